@@ -295,7 +295,7 @@ public class Selector implements Parcelable{
 
 		    		int index=WebConfig.getIndexByValue(WebConfig.getPurpose11(), getPurpose());
 		    		if(index>2){
-		    			spurpose=wc[index-2].getKey();					
+		    			spurpose=wc[index].getKey();					
 					}else{
 						spurpose=wc[getPurpose()-2].getKey();					
 					}

@@ -379,6 +379,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
 					if(ret != -1){
 						if(ret == 1){
 							toastShow(R.string.login_success);
+							etCallPhone.setText(b.getString("msg"));
 						}else{
 							b.getString("msg");
 						}

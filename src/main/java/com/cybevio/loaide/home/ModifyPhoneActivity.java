@@ -110,6 +110,8 @@ public class ModifyPhoneActivity extends BaseActivity implements
 		// toast.
 		if (newPhone==null || newPhone.length()<11 || !Tools.isAvailablePhone(newPhone)) {
 			toastShow(R.string.err_phone_invalid);
+		} else {
+			sendRequestCode(1, newPhone);
 		}
 	}
 }

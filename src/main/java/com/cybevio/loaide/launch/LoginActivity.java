@@ -102,6 +102,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				checkForLogin();
 				break;
 			}
+			case R.id.register_click:
+			{
+				startActivityForResult(new Intent(this, RegisterActivity.class), Global.REQUEST_REGISTER);
+				break;
+			}
 			default:
 			{
 				break;

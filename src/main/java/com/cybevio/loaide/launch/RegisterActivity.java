@@ -314,7 +314,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				toastShow("手机号码输入有误，请重新输入！",4000);
 				return;
 			}
-			if(Tools.isAvailablePhone(regPhone))
+			if(!Tools.isAvailablePhone(regPhone))
 			{
 				toastShow("手机号码输入有误，请重新输入！",4000);
 				return;

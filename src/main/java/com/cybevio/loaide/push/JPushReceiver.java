@@ -156,7 +156,7 @@ public class JPushReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,Intent.FLAG_ACTIVITY_NEW_TASK);
         
         
-        notification.setLatestEventInfo(context, appName, title, contentIntent);
+        notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(appName).setContentText(title).setContentIntent(contentIntent).build();
         
         
         notification.contentIntent=contentIntent;
