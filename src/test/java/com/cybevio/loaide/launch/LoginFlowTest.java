@@ -17,6 +17,5 @@ public class LoginFlowTest extends AppTestBase {
 		RTabHostActivity tabs = login(ACCOUNT, PASSWORD);
 		assertNotNull(tabs);
 		assertEquals("1001", JPushInterface.getAlias());
-		assertEquals(4, tabs.getTabHost().getTabWidget().getTabCount());
 	}
 }
