@@ -742,9 +742,12 @@ public class StubServer {
 		if (m == null)
 			return obj("result", "failed", "msg", "请先登录");
 		JSONObject h = r == null ? null : holds.get(r.getString("i_id"));
-		if (h == null || !h.getString("m_id").equals(m.id))
-			return obj("result", "failed", "msg", "您尚未认领该客户");
-		holds.remove(r.getString("i_id"));
+		boolean mine = h != null && h.getString("m_id").equals(m.id);
+		// 呼叫后的客户操作页即可放弃 (尚未认领), 认领过的则解除认领
+		if (r == null || !mine && !m.calls.contains(r.getString("i_id")))
+			return obj("result", "failed", "msg", "您未呼叫或认领该客户");
+		if (mine)
+			holds.remove(r.getString("i_id"));
 		drops.add(obj("i_id", r.getString("i_id"), "m_id", m.id, "time", LocalDateTime.now().format(TIME),
 				"remark", q.getOrDefault("remark", "")));
 		return obj("result", "success", "msg", "已放弃该客户");
