@@ -237,7 +237,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		}else{
 			i_release = i_release_min;
 		}
-		CybevioWS.get_favorite_list(type, 0, i_release, new CybevioWS.WebServiceListener() {
+		CybevioWS.get_favorite_list(type, getCount(type), i_release, new CybevioWS.WebServiceListener() {
 
 			@Override
 			public void loadFinished(String str) {

@@ -234,7 +234,7 @@ public class OutgoingActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			i_release = i_release_min;
 		}
-		CybevioWS.get_icall_list(type, 0, i_release,
+		CybevioWS.get_icall_list(type, getCount(type), i_release,
 				new CybevioWS.WebServiceListener() {
 					@Override
 					public void loadFinished(String response) {
