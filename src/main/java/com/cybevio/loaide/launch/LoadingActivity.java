@@ -281,7 +281,7 @@ public class LoadingActivity extends BaseActivity {
 		sc.putExtra(Intent.EXTRA_SHORTCUT_INTENT, i);
 		sc.putExtra(Intent.EXTRA_SHORTCUT_NAME, this.getString(R.string.app_name));
 
-		sc.putExtra("duplicate", false); // 不允许重复创建
+		sc.putExtra("duplicate", 0); // 不允许重复创建
 
 		/* 快捷方式的图标 */
 		Intent.ShortcutIconResource icon = Intent.ShortcutIconResource

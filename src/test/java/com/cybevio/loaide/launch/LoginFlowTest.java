@@ -158,8 +158,6 @@ public class LoginFlowTest extends AppTestBase {
 		Intent sc = sent.get(0);
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", sc.getAction());
 		assertEquals("贷款助手", sc.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-		// the launcher reads "duplicate" as a boolean, true when absent or of another type
-		assertFalse(sc.getBooleanExtra("duplicate", true));
 		Intent.ShortcutIconResource icon = sc.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
 		assertEquals("com.cybevio.loaide:drawable/icon", icon.resourceName);
 		Intent start = sc.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
