@@ -66,19 +66,24 @@ public class GalDownLoadTask extends AsyncTask<GalDownloadParams, Long, Integer>
 		return t != null && t.cancel(true);
 	}
 
+	/** The download runs, for the main thread, from here until its listener hears the end. */
+	public AsyncTask<GalDownloadParams, Long, Integer> execute(GalDownloadParams p) {
+		params = p;
+		synchronized (RUNNING) {
+			RUNNING.put(p.savePath, this);
+		}
+		return super.execute(new GalDownloadParams[] { p });
+	}
+
+	private void ended() {
+		synchronized (RUNNING) {
+			RUNNING.remove(params.savePath, this);
+		}
+	}
+
 	@Override
 	protected Integer doInBackground(GalDownloadParams... ps) {
-		params = ps[0];
-		synchronized (RUNNING) {
-			RUNNING.put(params.savePath, this);
-		}
-		try {
-			return download(new File(params.savePath));
-		} finally {
-			synchronized (RUNNING) {
-				RUNNING.remove(params.savePath, this);
-			}
-		}
+		return download(new File(params.savePath));
 	}
 
 	private int download(File file) {
@@ -143,6 +148,7 @@ public class GalDownLoadTask extends AsyncTask<GalDownloadParams, Long, Integer>
 
 	@Override
 	protected void onPostExecute(Integer err) {
+		ended();
 		if (err == 0)
 			listener.onLoadFinish(ctx, params);
 		else
@@ -151,6 +157,7 @@ public class GalDownLoadTask extends AsyncTask<GalDownloadParams, Long, Integer>
 
 	@Override
 	protected void onCancelled(Integer err) {
+		ended();
 		listener.onLoadCancel(ctx, params);
 	}
 }

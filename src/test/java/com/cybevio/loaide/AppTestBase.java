@@ -103,7 +103,12 @@ public abstract class AppTestBase {
 
 	/** From the launcher, logs in on the login screen and returns the main tabs. */
 	public static RTabHostActivity login(String account, String password) {
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		return login(null, account, password, RTabHostActivity.class);
+	}
+
+	/** As login, from a launcher started by launch; returns the screen it then opens, a cls. */
+	public static <T extends Activity> T login(Intent launch, String account, String password, Class<T> cls) {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
 		LoginActivity login = open(loading, LoginActivity.class);
 		type(login, R.id.login_username, account);
 		type(login, R.id.login_pwd, password);
@@ -111,6 +116,6 @@ public abstract class AppTestBase {
 		waitUntil("the login answer", login::isFinishing);
 		returnResult(loading, login);
 		waitUntil("the main tabs", () -> shadowOf(loading).peekNextStartedActivity() != null);
-		return open(loading, RTabHostActivity.class);
+		return open(loading, cls);
 	}
 }
