@@ -42,11 +42,14 @@ import stubserver.StubServer;
 
 public class HomeTest extends AppTestBase {
 
+	/** What the tab of that title starts. */
+	public static Intent tab(RTabHostActivity tabs, int title) {
+		return shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tabs.getString(title))).getContentAsIntent();
+	}
+
 	/** The home tab's screen, started as the tab starts it. */
 	public static ActivityController<HomeActivity> home(RTabHostActivity tabs) {
-		Intent i = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tabs.getString(R.string.tab_home)))
-				.getContentAsIntent();
-		return Robolectric.buildActivity(HomeActivity.class, i).setup();
+		return Robolectric.buildActivity(HomeActivity.class, tab(tabs, R.string.tab_home)).setup();
 	}
 
 	public static ListView list(Activity a, int id) {

@@ -75,7 +75,7 @@ public class SearchTest extends AppTestBase {
 		popup().dismiss();
 	}
 
-	public static void drag(WheelView w, int rows) {
+	static void drag(WheelView w, int rows) {
 		float y = 100 - rows * 36 * w.getResources().getDisplayMetrics().density;
 		long t = SystemClock.uptimeMillis();
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));

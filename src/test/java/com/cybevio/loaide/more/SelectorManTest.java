@@ -4,6 +4,7 @@ import static com.cybevio.loaide.home.HomeTest.home;
 import static com.cybevio.loaide.home.HomeTest.ids;
 import static com.cybevio.loaide.home.HomeTest.list;
 import static com.cybevio.loaide.home.HomeTest.popup;
+import static com.cybevio.loaide.home.HomeTest.tab;
 import static com.cybevio.loaide.home.SearchTest.pick;
 import static com.cybevio.loaide.home.SearchTest.results;
 import static com.cybevio.loaide.home.SearchTest.save;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -51,7 +51,7 @@ public class SelectorManTest extends AppTestBase {
 		return items;
 	}
 
-	/** Taps a row of the selector list, then (row > 0) the popup's item at pos. */
+	/** Taps a row of the selector list, then (pos >= 0) the popup's item at pos. */
 	static void tap(SubscribeListActivity a, int row, int pos) {
 		shadowOf((ListView) a.findViewById(R.id.base_listview)).performItemClick(row);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -60,9 +60,7 @@ public class SelectorManTest extends AppTestBase {
 	}
 
 	static SubscribeListActivity subscribeList(RTabHostActivity tabs) {
-		Intent i = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tabs.getString(R.string.tab_more)))
-				.getContentAsIntent();
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, i).setup().get();
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, tab(tabs, R.string.tab_more)).setup().get();
 		tabs.getTabHost().setCurrentTab(3);
 		click(more.findViewById(R.id.ll_selectors));
 		return open(more, SubscribeListActivity.class);
