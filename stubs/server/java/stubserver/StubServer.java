@@ -173,6 +173,14 @@ public class StubServer {
 		return codes.get(phone);
 	}
 
+	/** 借款人新发布的需求 (在网站上): 最新一条的副本, 带自己的编号、标题和发布时间 */
+	public synchronized void postRequest(String title, String release) throws JSONException {
+		JSONObject r = new JSONObject(reqs.get(0).toString());
+		r.put("i_id", 6000 + reqs.size()).put("title", title).put("i_release", release);
+		reqs.add(0, r);
+		reqById.put(r.getString("i_id"), r);
+	}
+
 	public static void main(String[] args) {
 		StubServer s = start(Integer.parseInt(args[0]));
 		System.out.println("[stubserver] listening on 127.0.0.1:" + s.port());

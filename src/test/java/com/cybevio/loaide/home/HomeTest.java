@@ -26,12 +26,9 @@ import com.cybevio.loaide.bean.NeedInfo;
 import com.cybevio.loaide.util.RPrefernces;
 import com.cybevio.loaide.view.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -89,20 +86,10 @@ public class HomeTest extends AppTestBase {
 	}
 
 	/** n loan requests reach the server, the last the newest, released some minutes ago. */
-	@SuppressWarnings("unchecked")
 	public static void arrive(StubServer s, int n, int minutesAgo) throws Exception {
-		Field f = StubServer.class.getDeclaredField("reqs");
-		f.setAccessible(true);
-		List<JSONObject> reqs = (List<JSONObject>) f.get(s);
 		LocalDateTime t = LocalDateTime.now().minusMinutes(minutesAgo);
-		synchronized (s) {
-			for (int i = 0; i < n; i++) {
-				JSONObject r = new JSONObject(reqs.get(0).toString());
-				r.put("i_id", 6000 + reqs.size()).put("title", "新需求" + reqs.size())
-						.put("i_release", t.plusMinutes(i).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-				reqs.add(0, r);
-			}
-		}
+		for (int i = 0; i < n; i++)
+			s.postRequest("新需求" + i, t.plusMinutes(i).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 	}
 
 	public static PopupWindow popup() {
@@ -180,7 +167,7 @@ public class HomeTest extends AppTestBase {
 		pullAndWait(home, R.id.base_plvlistview, true, 30);
 		assertTrue(ids(lv).startsWith("6029,6028,5028,"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(Start.screenText(lv).startsWith("4分钟前\n新需求29\n5分钟前\n新需求28\n"));
+		assertTrue(Start.screenText(lv).startsWith("4分钟前\n新需求1\n5分钟前\n新需求0\n"));
 		// 10 or more newer replace the list
 		arrive(server, 12, 1);
 		pullAndWait(home, R.id.base_plvlistview, true, 10);
