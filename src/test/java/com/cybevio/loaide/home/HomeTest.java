@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,8 @@ import com.cybevio.loaide.view.PullToRefreshListView;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +84,15 @@ public class HomeTest extends AppTestBase {
 	public static void pullAndWait(Activity a, int id, boolean down, int rows) {
 		ShadowToast.reset();
 		pull(a, id, down);
+		// The home list's pull edits the adapter's rows on the AsyncTask thread, then tells the
+		// adapter through the main thread: the main thread stays still until that thread is done.
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		try {
+			assertTrue(done.await(15, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		ListView lv = list(a, id);
 		waitUntil("the pull's answer", () -> rows < 0 ? ShadowToast.getLatestToast() != null : lv.getCount() == rows);
 	}
