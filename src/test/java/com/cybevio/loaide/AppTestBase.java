@@ -96,6 +96,21 @@ public abstract class AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** What a screen shows: the texts of its visible views, one per line. */
+	public static String shown(Activity a) {
+		return Start.screenText(a.getWindow().getDecorView());
+	}
+
+	/** What the tab of that title starts. */
+	public static Intent tabIntent(RTabHostActivity tabs, int title) {
+		return shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tabs.getString(title))).getContentAsIntent();
+	}
+
+	/** The tab of that title, started as the tab host would start it. */
+	public static <T extends Activity> T tab(RTabHostActivity tabs, int title, Class<T> cls) {
+		return Robolectric.buildActivity(cls, tabIntent(tabs, title)).setup().get();
+	}
+
 	public static String lastToast() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowToast.getTextOfLatestToast();

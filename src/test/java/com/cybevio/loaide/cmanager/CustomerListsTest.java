@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 
 import com.cybevio.loaide.AppTestBase;
 import com.cybevio.loaide.R;
-import com.cybevio.loaide.RTabHostActivity;
-import com.cybevio.loaide.Start;
 import com.cybevio.loaide.home.CallActivity;
 import com.cybevio.loaide.home.HoldUserActivity;
 import com.cybevio.loaide.home.InfoDetail11Activity;
@@ -27,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +33,6 @@ public class CustomerListsTest extends AppTestBase {
 			T5016 = "宁波市郑先生教育培训贷款8万", T5015 = "深圳市电子元器件企业融资1000万", T5012 = "黄浦区建筑施工企业融资2000万",
 			T5011 = "杭州市许先生经营贷款20万", T5009 = "青岛市食品企业融资150万", T5008 = "东城区高女士经营贷款40万",
 			T5004 = "无锡市梁女士旅游贷款6万";
-
-	/** The tab a title names, started as the tab host would start it. */
-	public static <T extends Activity> T tab(RTabHostActivity tabs, int title, Class<T> cls) {
-		Intent i = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tabs.getString(title))).getContentAsIntent();
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
 
 	/** Taps row pos of the customer-management menu and waits for the list it opens. */
 	public static <T extends Activity> T openList(CustomerManagementActivity cm, int pos, Class<T> cls) {
@@ -108,7 +98,7 @@ public class CustomerListsTest extends AppTestBase {
 	public void eachListShowsTheMembersCustomersNewestFirst() {
 		CustomerManagementActivity cm = tab(login(ACCOUNT, PASSWORD), R.string.tab_customer_management,
 				CustomerManagementActivity.class);
-		assertTrue(Start.screenText(cm.getWindow().getDecorView())
+		assertTrue(shown(cm)
 				.contains("客户管理\n已拨打的客户\n我的收藏\n向我申请的客户\n给我留言的客户\n"));
 		Object[][] lists = {
 				{ OutgoingActivity.class, "已拨打的客户", "没有更多去电客户", Arrays.asList(T5027, T5020, T5012),

@@ -40,7 +40,7 @@ public class FinanceTest extends AppTestBase {
 	}
 
 	static FinancialActivity financeTab(RTabHostActivity tabs) {
-		FinancialActivity f = CustomerListsTest.tab(tabs, R.string.tab_financial, FinancialActivity.class);
+		FinancialActivity f = tab(tabs, R.string.tab_financial, FinancialActivity.class);
 		waitUntil("the balance", () -> text(f, R.id.tv_finan_mpoints).endsWith("元"));
 		return f;
 	}
@@ -50,7 +50,7 @@ public class FinanceTest extends AppTestBase {
 	public void theBalanceAndOrdersShowAndACallShowsUpAsACharge() {
 		RTabHostActivity tabs = login(ACCOUNT, PASSWORD);
 		FinancialActivity f = financeTab(tabs);
-		assertTrue(Start.screenText(f.getWindow().getDecorView())
+		assertTrue(shown(f)
 				.contains("当前余额：50元\n剩余通话次数：5次\n全部\n充值记录\n消费记录\n"));
 		String head = "类型 金额 日期 剩余金额";
 		assertEquals(Arrays.asList(head, "消费 10元 2025-06-21 10:05:00 50元", "消费 10元 2025-06-18 14:00:00 60元",
@@ -63,7 +63,7 @@ public class FinanceTest extends AppTestBase {
 		assertEquals(4, rows(f).size());
 		assertTrue(rows(f).stream().skip(1).allMatch(r -> r.startsWith("消费 10元 ")));
 
-		CustomerManagementActivity cm = CustomerListsTest.tab(tabs, R.string.tab_customer_management,
+		CustomerManagementActivity cm = tab(tabs, R.string.tab_customer_management,
 				CustomerManagementActivity.class);
 		CustomerListsTest.placeCall(CustomerListsTest.openList(cm, 1, FavoriteActivity.class), 0,
 				InfoDetail12Activity.class);

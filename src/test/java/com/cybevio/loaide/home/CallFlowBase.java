@@ -7,16 +7,11 @@ import android.content.Intent;
 
 import com.cybevio.loaide.AppTestBase;
 import com.cybevio.loaide.R;
-import com.cybevio.loaide.Start;
 
 import org.robolectric.Robolectric;
 
 /** Steps shared by the detail, call and claim tests: a logged-in member on a request's screens. */
 abstract class CallFlowBase extends AppTestBase {
-
-	static String shown(Activity a) {
-		return Start.screenText(a.getWindow().getDecorView());
-	}
 
 	/** Opens the detail of request id with the intent a home row of from sends. */
 	static <T extends Activity> T detail(Activity from, Class<T> cls, String id, String title) {

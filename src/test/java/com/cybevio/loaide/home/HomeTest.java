@@ -42,14 +42,9 @@ import stubserver.StubServer;
 
 public class HomeTest extends AppTestBase {
 
-	/** What the tab of that title starts. */
-	public static Intent tab(RTabHostActivity tabs, int title) {
-		return shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tabs.getString(title))).getContentAsIntent();
-	}
-
 	/** The home tab's screen, started as the tab starts it. */
 	public static ActivityController<HomeActivity> home(RTabHostActivity tabs) {
-		return Robolectric.buildActivity(HomeActivity.class, tab(tabs, R.string.tab_home)).setup();
+		return Robolectric.buildActivity(HomeActivity.class, tabIntent(tabs, R.string.tab_home)).setup();
 	}
 
 	public static ListView list(Activity a, int id) {
@@ -119,7 +114,7 @@ public class HomeTest extends AppTestBase {
 		ListView lv = list(home, R.id.base_plvlistview);
 		waitUntil("the first page", () -> lv.getCount() == 10);
 		assertEquals("5028,5027,5026,5025,5024,5023,5022,5021,5020,5019", ids(lv));
-		assertTrue(Start.screenText(home.getWindow().getDecorView()).startsWith(
+		assertTrue(shown(home).startsWith(
 				"搜索\n全部需求信息\n刷新\n2025-06-20\n浦东新区软件产业企业融资300万\n2025-06-20\n黄浦区王先生装修贷款30万\n"));
 		// 5028: purpose 1, vip, authenticated, guaranty, prospectus; 5025: purpose 7, none of them
 		View r0 = lv.getChildAt(0), r3 = lv.getChildAt(3);

@@ -2,9 +2,7 @@ package com.cybevio.loaide.home;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.cybevio.loaide.R;
@@ -13,16 +11,13 @@ import com.cybevio.loaide.bean.NeedInfo;
 import com.cybevio.loaide.view.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class InfoDetailTest extends CallFlowBase {
 
 	@Test
 	public void homeRowOpensTheRequestsDetail() {
 		RTabHostActivity tabs = login(ACCOUNT, PASSWORD);
-		Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tabs.getString(R.string.tab_home)))
-				.getContentAsIntent();
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tab).setup().get();
+		HomeActivity home = tab(tabs, R.string.tab_home, HomeActivity.class);
 		ListView lv = ((PullToRefreshListView) home.findViewById(R.id.base_plvlistview)).getRefreshableView();
 		waitUntil("the home list", () -> lv.getCount() >= 10);
 		for (int i = 0; i < lv.getCount(); i++)

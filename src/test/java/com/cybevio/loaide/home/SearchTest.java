@@ -83,24 +83,20 @@ public class SearchTest extends AppTestBase {
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y, 0));
 	}
 
-	public static String screen(Activity a) {
-		return Start.screenText(a.getWindow().getDecorView());
-	}
-
 	@Test
 	public void eachRowsWheelsNarrowTheSearchAndTheResultsOpen() {
 		HomeActivity home = home(login(ACCOUNT, PASSWORD)).get();
 		SearchDetailActivity sd = search(home);
-		assertEquals("返回\n高级搜索\n搜索条件\n信息类型\n不限\n所在地区\n贷款金额\n不限 -> 不限\n担保方式\n不限\n确定搜索\n", screen(sd));
+		assertEquals("返回\n高级搜索\n搜索条件\n信息类型\n不限\n所在地区\n贷款金额\n不限 -> 不限\n担保方式\n不限\n确定搜索\n", shown(sd));
 		pick(sd, R.id.ll_type, 1, 1);
 		pick(sd, R.id.ll_region, 1, 3); // the cities come from the region table
 		pick(sd, R.id.ll_amount, 7, 0);
 		pick(sd, R.id.ll_guaranty, 2, 9);
 		pick(sd, R.id.ll_industry, 26, 1);
 		assertEquals("返回\n高级搜索\n搜索条件\n信息类型\n公司经营->补充经营性流动资金\n所在地区\n上海 -> 浦东新区\n贷款金额\n100万 -> 不限\n"
-				+ "担保方式\n厂房/仓库抵押\n所属行业\n软件产业\n确定搜索\n", screen(sd));
+				+ "担保方式\n厂房/仓库抵押\n所属行业\n软件产业\n确定搜索\n", shown(sd));
 		SearchResultActivity sr = results(sd, 1);
-		assertTrue(screen(sr).contains("浦东新区软件产业企业融资300万"));
+		assertTrue(shown(sr).contains("浦东新区软件产业企业融资300万"));
 		shadowOf(list(sr, R.id.plv_needinfo)).performItemClick(0);
 		assertEquals("5028", open(sr, InfoDetail13Activity.class).getIntent().getStringExtra("mm_id"));
 
@@ -109,7 +105,7 @@ public class SearchTest extends AppTestBase {
 		waitUntil("the save", () -> !d.isShowing());
 		click(home.findViewById(R.id.top_title_dropdown));
 		click(popup().getContentView().findViewById(R.id.tv_pop_selector_edit));
-		assertTrue(screen(open(home, SelectorManActivity.class)).endsWith("软件\n类型：公司经营，"
+		assertTrue(shown(open(home, SelectorManActivity.class)).endsWith("软件\n类型：公司经营，"
 				+ "地域：上海-浦东新区，资金范围：100万-不限，担保：厂房/仓库抵押，行业：软件产业，用途：补充经营性流动资金\n未订阅\n"));
 	}
 
@@ -146,7 +142,7 @@ public class SearchTest extends AppTestBase {
 		assertEquals("全部用户\n上海抵押贷款\n装修\n编辑筛选器\n", Start.screenText(popup().getContentView()));
 		// on the server, subscribed: the list reloaded from it says so
 		click(popup().getContentView().findViewById(R.id.tv_pop_selector_edit));
-		assertTrue(screen(open(home, SelectorManActivity.class)).endsWith(
+		assertTrue(shown(open(home, SelectorManActivity.class)).endsWith(
 				"装修\n类型：个人消费，地域：不限，资金范围：不限，担保：不限，用途：装修贷款\n已订阅\n"));
 	}
 

@@ -141,9 +141,7 @@ public class LoginFlowTest extends AppTestBase {
 
 	@Test
 	public void logOutBringsBackTheLoginScreen() {
-		TabHost th = logInAuto(launcher()).getTabHost();
-		Intent more = shadowOf(shadowOf(th).getSpecByTag("更多")).getContentAsIntent();
-		MoreActivity m = Robolectric.buildActivity(MoreActivity.class, more).setup().get();
+		MoreActivity m = tab(logInAuto(launcher()), R.string.tab_more, MoreActivity.class);
 		assertEquals("注销", text(m, R.id.top_right_text));
 		click(m.findViewById(R.id.top_right_text));
 		// auto-login is off: the launcher shows the login screen at once

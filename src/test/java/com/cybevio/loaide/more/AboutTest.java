@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.cybevio.loaide.AppTestBase;
 import com.cybevio.loaide.R;
-import com.cybevio.loaide.Start;
 
 import org.junit.Test;
 
@@ -20,7 +19,7 @@ public class AboutTest extends AppTestBase {
 		click(more.findViewById(R.id.ll_about));
 		AboutActivity about = open(more, AboutActivity.class);
 		assertEquals("返回\n关于我们\n贷款助手\n客服热线：400-000-0000\n",
-				Start.screenText(about.getWindow().getDecorView()));
+				shown(about));
 
 		click(about.findViewById(R.id.tv_call400));
 		Intent call = shadowOf(about).getNextStartedActivity();

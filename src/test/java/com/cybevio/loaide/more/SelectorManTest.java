@@ -4,11 +4,9 @@ import static com.cybevio.loaide.home.HomeTest.home;
 import static com.cybevio.loaide.home.HomeTest.ids;
 import static com.cybevio.loaide.home.HomeTest.list;
 import static com.cybevio.loaide.home.HomeTest.popup;
-import static com.cybevio.loaide.home.HomeTest.tab;
 import static com.cybevio.loaide.home.SearchTest.pick;
 import static com.cybevio.loaide.home.SearchTest.results;
 import static com.cybevio.loaide.home.SearchTest.save;
-import static com.cybevio.loaide.home.SearchTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +27,6 @@ import com.cybevio.loaide.home.SearchDetailActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,7 +57,7 @@ public class SelectorManTest extends AppTestBase {
 	}
 
 	static SubscribeListActivity subscribeList(RTabHostActivity tabs) {
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, tab(tabs, R.string.tab_more)).setup().get();
+		MoreActivity more = tab(tabs, R.string.tab_more, MoreActivity.class);
 		tabs.getTabHost().setCurrentTab(3);
 		click(more.findViewById(R.id.ll_selectors));
 		return open(more, SubscribeListActivity.class);
@@ -74,7 +71,7 @@ public class SelectorManTest extends AppTestBase {
 		click(popup().getContentView().findViewById(R.id.tv_pop_selector_edit));
 		SelectorManActivity sm = open(home, SelectorManActivity.class);
 		assertEquals("返回\n筛选器管理\n添加\n全部用户\n类型：不限，地域：不限，资金范围：不限，担保：不限，用途：\n未订阅\n"
-				+ "上海抵押贷款\n类型：不限，地域：上海，资金范围：10万-不限，担保：抵押，用途：\n已订阅\n", screen(sm));
+				+ "上海抵押贷款\n类型：不限，地域：上海，资金范围：10万-不限，担保：抵押，用途：\n已订阅\n", shown(sm));
 		assertEquals("删除 取消订阅 ", longPress(sm, 1, "取消订阅"));
 		waitUntil("the unsubscribe", () -> "已取消订阅".equals(lastToast()));
 		assertEquals("删除 订阅 ", longPress(sm, 1, "订阅"));
@@ -106,7 +103,7 @@ public class SelectorManTest extends AppTestBase {
 		assertEquals("直接访问\n编辑\n删除\n取消订阅\n", Start.screenText(popup().getContentView()));
 		shadowOf((ListView) popup().getContentView().findViewById(R.id.lv_pop_subscribe)).performItemClick(1);
 		SearchDetailActivity sd = open(sl, SearchDetailActivity.class);
-		assertEquals("返回\n高级搜索\n搜索条件\n信息类型\n不限\n所在地区\n上海\n贷款金额\n10万 -> 不限\n担保方式\n抵押\n确定搜索\n", screen(sd));
+		assertEquals("返回\n高级搜索\n搜索条件\n信息类型\n不限\n所在地区\n上海\n贷款金额\n10万 -> 不限\n担保方式\n抵押\n确定搜索\n", shown(sd));
 		pick(sd, R.id.ll_type, 3, 3);
 		Dialog d = save(results(sd, 2), null, false); // under its name
 		waitUntil("the save", () -> !d.isShowing());
@@ -115,7 +112,7 @@ public class SelectorManTest extends AppTestBase {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(sl);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("返回\n筛选器管理\n添加\n全部用户\n类型：不限，地域：不限，资金范围：不限，担保：不限，用途：\n未订阅\n上海抵押贷款\n"
-				+ "类型：个人消费，地域：上海，资金范围：10万-不限，担保：抵押，用途：装修贷款\n未订阅\n", screen(sl));
+				+ "类型：个人消费，地域：上海，资金范围：10万-不限，担保：抵押，用途：装修贷款\n未订阅\n", shown(sl));
 
 		// a visit applies it on the home tab
 		tap(sl, 1, 0);

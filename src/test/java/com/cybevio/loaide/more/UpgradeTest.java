@@ -21,16 +21,13 @@ import com.cybevio.loaide.util.Global;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class UpgradeTest extends AppTestBase {
 
 	/** The "more" tab's screen, started as its tab would. */
 	static MoreActivity more(RTabHostActivity tabs) {
-		Intent i = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tabs.getString(R.string.tab_more)))
-				.getContentAsIntent();
-		return Robolectric.buildActivity(MoreActivity.class, i).setup().get();
+		return tab(tabs, R.string.tab_more, MoreActivity.class);
 	}
 
 	/** Taps "version info" and returns the upgrade dialog. */

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.cybevio.loaide.AppTestBase;
 import com.cybevio.loaide.R;
 import com.cybevio.loaide.RTabHostActivity;
-import com.cybevio.loaide.Start;
 import com.cybevio.loaide.home.HomeActivity;
 import com.cybevio.loaide.home.InfoDetail11Activity;
 import com.cybevio.loaide.launch.LoadingActivity;
@@ -19,7 +18,6 @@ import com.cybevio.loaide.launch.LoadingActivity;
 import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class PushTest extends AppTestBase {
@@ -41,24 +39,22 @@ public class PushTest extends AppTestBase {
 	public void aPushedRequestOpensInItsDetailScreenAfterLogin() {
 		Intent launch = opened("新的借款需求", "{\"mm_id\":\"5027\",\"in_type\":\"11\"}");
 		RTabHostActivity tabs = login(launch, ACCOUNT, PASSWORD, RTabHostActivity.class);
-		Intent home = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tabs.getString(R.string.tab_home)))
-				.getContentAsIntent();
-		HomeActivity h = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+		HomeActivity h = tab(tabs, R.string.tab_home, HomeActivity.class);
 		InfoDetail11Activity detail = open(h, InfoDetail11Activity.class);
 		// the alert is its title; the rest is request 5027 from the server
-		waitUntil("the request", () -> Start.screenText(detail.getWindow().getDecorView())
+		waitUntil("the request", () -> shown(detail)
 				.startsWith("返回\n信息详情\n拨打电话\n新的借款需求\n贷款信息\n借款金额\n30万元\n"));
-		assertTrue(Start.screenText(detail.getWindow().getDecorView()).contains("现单位名称\n黄浦区某医院\n"));
+		assertTrue(shown(detail).contains("现单位名称\n黄浦区某医院\n"));
 	}
 
 	@Test
 	public void otherPushesShowTheMessage() {
 		Intent launch = opened("系统维护通知", "{\"mm_id\":\"5027\",\"in_type\":\"14\"}");
 		NotificationActivity n = login(launch, ACCOUNT, PASSWORD, NotificationActivity.class);
-		assertTrue(Start.screenText(n.getWindow().getDecorView()).contains("系统维护通知"));
+		assertTrue(shown(n).contains("系统维护通知"));
 
 		launch = opened("欢迎使用", "not json");
 		n = login(launch, ACCOUNT, PASSWORD, NotificationActivity.class);
-		assertEquals("返回\n推送消息\n欢迎使用\n", Start.screenText(n.getWindow().getDecorView()));
+		assertEquals("返回\n推送消息\n欢迎使用\n", shown(n));
 	}
 }
