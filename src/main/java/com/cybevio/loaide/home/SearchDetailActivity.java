@@ -316,6 +316,7 @@ public class SearchDetailActivity extends BaseActivity implements
 				tv_type.setText(WebConfig.getInfoTypes()[newValue].getKey());
 				param.setInfoType(WebConfig.getInfoTypes()[newValue].getValue());
 				info_type = WebConfig.getInfoTypes()[newValue].getValue();
+				wv_type_right.setCurrentItem(0);
 			}
 		});
 		wv_type_right

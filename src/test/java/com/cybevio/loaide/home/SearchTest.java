@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.cybevio.loaide.AppTestBase;
 import com.cybevio.loaide.R;
 import com.cybevio.loaide.Start;
+import com.cybevio.loaide.bean.SearchParam;
 import com.cybevio.loaide.more.SelectorManActivity;
 import com.cybevio.loaide.view.WheelView;
 
@@ -144,6 +145,18 @@ public class SearchTest extends AppTestBase {
 		click(popup().getContentView().findViewById(R.id.tv_pop_selector_edit));
 		assertTrue(shown(open(home, SelectorManActivity.class)).endsWith(
 				"装修\n类型：个人消费，地域：不限，资金范围：不限，担保：不限，用途：装修贷款\n已订阅\n"));
+	}
+
+	@Test
+	public void aNewTypeDropsTheOldTypesPurpose() {
+		SearchDetailActivity sd = search(home(login(ACCOUNT, PASSWORD)).get());
+		pick(sd, R.id.ll_type, 1, 2);
+		assertEquals("公司经营->新项目投资", text(sd, R.id.s_type));
+		pick(sd, R.id.ll_type, 2, 0);
+		assertEquals("个人消费", text(sd, R.id.s_type));
+		SearchResultActivity sr = results(sd, 10);
+		assertEquals(0, ((SearchParam) sr.getIntent().getParcelableExtra("search_param")).getPurpose());
+		assertEquals("5027,5025,5022,5019,5016,5013,5010,5007,5004,5001", ids(list(sr, R.id.plv_needinfo)));
 	}
 
 	/** A geocoder that places the device in Suzhou. */
