@@ -181,6 +181,16 @@ public class StubServer {
 		reqById.put(r.getString("i_id"), r);
 	}
 
+	/** 该需求的认领记录 (认领时收到的各项), 没有则为 null */
+	public synchronized JSONObject hold(String id) {
+		return holds.get(id);
+	}
+
+	/** 收到的放弃记录, 先到的在前 */
+	public synchronized List<JSONObject> drops() {
+		return new ArrayList<JSONObject>(drops);
+	}
+
 	public static void main(String[] args) {
 		StubServer s = start(Integer.parseInt(args[0]));
 		System.out.println("[stubserver] listening on 127.0.0.1:" + s.port());
@@ -573,7 +583,7 @@ public class StubServer {
 
 	/**
 	 * 按 i_release 游标分页 (src 新的在前). page_type=1: 比游标新的, 加上游标时刻客户端尚未持有的
-	 * (count-1 条已持有), 至多最新的 10 条; page_type=0: 游标时刻跳过已持有的 count 条, 再往旧取 10 条.
+	 * (count 条已持有), 至多最新的 10 条; page_type=0: 游标时刻跳过已持有的 count 条, 再往旧取 10 条.
 	 * 游标 "0" 为第一页; count 为 0 时视为游标时刻的都已持有.
 	 */
 	private JSONObject page(Member m, List<JSONObject> src, Map<String, String> q) throws JSONException {
@@ -587,7 +597,7 @@ public class StubServer {
 		for (JSONObject r : src) {
 			int c = cur.equals("0") || cur.isEmpty() ? -1 : r.getString("i_release").compareTo(cur);
 			if (type == 1 && !cur.equals("0") && !cur.isEmpty()) {
-				int held = count <= 0 ? same : Math.min(same, count - 1);
+				int held = count <= 0 ? same : Math.min(same, count);
 				if (c > 0 || (c == 0 && seen++ < same - held))
 					out.add(r);
 			} else {

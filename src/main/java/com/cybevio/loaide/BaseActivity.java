@@ -126,7 +126,7 @@ public class BaseActivity extends Activity {
 				if (b != null) {
 					final Toast toast = Toast.makeText(BaseActivity.this, "",
 							Toast.LENGTH_SHORT);
-					toast.setDuration(b.getInt("duration"));
+					toast.setDuration(b.getInt("duration") > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 					toast.setText(b.getString("text"));
 					toast.show();
 				}

@@ -3,6 +3,8 @@ package com.cybevio.loaide.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 /**
  * Search filters, carried in a Parcel and turned into a request query string by toString().
  */
@@ -162,9 +164,9 @@ public class SearchParam implements Parcelable {
 		if (this.getInfoType() == 11)
 			send_industry = 0;
 		
-		// amount_min and amount_max go out as amount1 and amount2. String.format uses the default
-		// locale, and some locales render %d with digits other than ASCII 0-9.
-		return String.format("info_type=%d&region1=%d&region2=%d&guaranty=%d&industry=%d&purpose=%d&amount1=%d&amount2=%d",
+		// amount_min and amount_max go out as amount1 and amount2, in ASCII digits whatever the
+		// default locale.
+		return String.format(Locale.US, "info_type=%d&region1=%d&region2=%d&guaranty=%d&industry=%d&purpose=%d&amount1=%d&amount2=%d",
 				this.getInfoType(),
 				this.getRegion1(), this.getRegion2(), this.getGuaranty(),
 				send_industry, this.getPurpose(), this.getAmountMin(),

@@ -352,8 +352,8 @@ public class ApplyToMeActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Count of items sharing the boundary release time; it is 0 for an empty list. Type 0 gives
-     * the length of the run at the tail. Type 1 starts its loop at index 0, so the first item is
-     * counted twice. Example: times [t5, t5, t4] give 3 for type 1 and 1 for type 0.
+     * the length of the run at the tail and type 1 that of the run at the head. Example: times
+     * [t5, t5, t4] give 2 for type 1 and 1 for type 0.
      */
     private int getCount(int type) {
         int count = 0;
@@ -374,7 +374,7 @@ public class ApplyToMeActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 1:// newer entries: count items sharing the first release time
                     temp = list.get(0).getInupdatetime();
-                    for (int i = 0; i < len; i++) {
+                    for (int i = 1; i < len; i++) {
                         if (temp.equals(list.get(i).getInupdatetime())) {
                             count += 1;
                         } else {

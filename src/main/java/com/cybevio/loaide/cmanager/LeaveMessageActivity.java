@@ -382,7 +382,7 @@ public class LeaveMessageActivity extends BaseActivity implements
 			break;
 		case 1:
 			i_release = list.get(0).getInupdatetime();
-			for (int i = 0; i < size; i++) {
+			for (int i = 1; i < size; i++) {
 				if (i_release.equals(list.get(i).getInupdatetime())) {
 					count++;
 				} else {

@@ -114,6 +114,8 @@ public class FinancialActivity extends BaseActivity implements View.OnClickListe
 
 				ILog.d("response=", response);
 				if (response == null || response.length() == 0) {
+					reset_balance(false, res.getString(R.string.refresh_needed),
+							res.getString(R.string.refresh_needed));
 					return;
 				}
 				try {

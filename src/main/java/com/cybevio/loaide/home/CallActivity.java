@@ -288,8 +288,11 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
     				// and clears force_call.
     				long dTime = (lastTime-firstTime)/1000;
     				if(dTime < 30){
-    					// Cancels the pending dismiss task and schedules a new 30000 ms one, so
+    					// Cancels the pending timer and dismiss task and schedules a new 30000 ms one, so
     					// the dialog closes 30 seconds after the latest throttled tap.
+    					if(mTimer != null){
+    						mTimer.cancel();
+    					}
     					mTimer = new Timer(true);
     					if(mTimerTask != null){
     						mTimerTask.cancel();

@@ -219,15 +219,15 @@ public class HoldUserActivity extends BaseActivity implements View.OnClickListen
 			String str_rate2 = etRate2.getText().toString().trim();
 			if(isValidRemark()) {
 				String param = "";
-				DecimalFormat df = new DecimalFormat("#.##");
+				DecimalFormat df = new DecimalFormat("#.####");
 				switch(sp_id) {
 				case 0:
 					// isValidRate1 must run before isValidRate2, because rate2 is compared with
 					// and may swap against the rate1 it has just parsed.
 					if(isValidRate1(str_rate1) && isValidRate2(str_rate2) 
 							&& isValidTerm(str_term)) {
-						// Rates are entered as percentages and sent as fractions with at most two
-						// decimals. For example, 12 becomes "0.12" and 7 becomes "0.07".
+						// Rates are entered as percentages and sent as fractions with at most four
+						// decimals. For example, 12 becomes "0.12" and 12.5 becomes "0.125".
 						param = String.format("rate1=%s&rate2=%s&term=%d",
 								df.format(rate1 / 100), df.format(rate2 / 100), term);
 					}

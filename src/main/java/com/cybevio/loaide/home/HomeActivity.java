@@ -291,7 +291,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				try {
 					// Mode 1 (pull down) fetches newer items with type 1. Mode 2 (pull up) fetches
 					// older ones with type 0. The synchronous request runs inside doInBackground,
-					// and onRefreshComplete runs afterwards on the UI thread.
+					// its answer is handled on the UI thread, and onRefreshComplete runs after it.
 					if (mode == 1) {
 						refreshData(1,1);
 					} else if (mode == 2) {
@@ -331,7 +331,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			i_release = i_release_min;
 		}
 		// Mode 0 returns at once and handles the response in the callback. Mode 1 blocks the
-		// calling thread until the response arrives.
+		// calling thread until the response arrives, then hands it to the UI thread.
 		if (mode==0) {
 			CybevioWS.get_needinfolist_byselector(s_id, type, getCount(type),i_release, 
 					new CybevioWS.WebServiceListener() {
@@ -347,8 +347,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				}
 			});
 		}else if(mode==1){
-			String response=CybevioWS.get_needinfolist_byselector_sync(s_id, type, getCount(type), i_release);
-			handleRefreshData(type, response);
+			final String response=CybevioWS.get_needinfolist_byselector_sync(s_id, type, getCount(type), i_release);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					handleRefreshData(type, response);
+				}
+			});
 		}
 		
 	}
@@ -450,7 +454,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 						}
 						hideProgressBar();
 						// The adapter is updated through the handler, which is created on the UI
-						// thread. This matters because this method can run on the AsyncTask worker
 						// thread.
 						sendMsg(1, infoList);
 					}
@@ -493,10 +496,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 				}
 				break;
 			case 1:
-				// For type 1 the loop starts at index 0, so the first item is counted on top of
-				// the initial 1. Times [5,5,4] give 3. Any other type on a non-empty list gives 1.
+				// For type 1 it counts the leading run. Times [5,5,4] give 2. Any other type on a
+				// non-empty list gives 1.
 				String time1 = infoList.get(0).getInupdatetime();
-				for (int i = 0; i < len; i++) {
+				for (int i = 1; i < len; i++) {
 					if (time1.equals(infoList.get(i).getInupdatetime())) {
 						count++;
 					} else {
@@ -526,7 +529,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onResume() {
-		if (!DATA_LOADED) {
+		if (!DATA_LOADED && !RPrefernces.getBoolean("is_filter", false)) {
 			init();
 		}
 		// Closes a popup left open when another screen was started from it.
@@ -536,8 +539,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		if (iAdapter != null && iAdapter.getCount() != 0) {
 			iAdapter.notifyDataSetChanged();
 		}
-		// The filter choice is consumed once: the flag is cleared and the keys are removed. If
-		// DATA_LOADED was false, init can run twice in one resume.
+		// The filter choice is consumed once: the flag is cleared and the keys are removed. It
+		// takes the place of the first load when that has not finished.
 		if (RPrefernces.getBoolean("is_filter", false)) {
 			RPrefernces.putBoolean("is_filter", false);
 			s_id = RPrefernces.getInt("filter_id", 0);

@@ -324,21 +324,27 @@ public class SearchDetailActivity extends BaseActivity implements
 
 		if (info_type != 14 && info_type != 15) {
 			if (info_type == 11) {
+				wv_type_right.setAdapter(new ArrayWheelAdapter<ConfigItem>(
+						WebConfig.getPurpose11()));
 				if (purpose < 3) {
 					wv_type_right.setCurrentItem(0);
 				} else {
 					int index = WebConfig.getIndexByValue(
 							WebConfig.getPurpose11(), purpose);
 					if (index > 2) {
-						wv_type_right.setCurrentItem(index - 2);
+						wv_type_right.setCurrentItem(index);
 					} else {
 						wv_type_right.setCurrentItem(purpose - 2);
 					}
 				}
 			} else if (info_type == 12) {
+				wv_type_right.setAdapter(new ArrayWheelAdapter<ConfigItem>(
+						WebConfig.getPurpose12()));
 				wv_type_right.setCurrentItem(WebConfig.getIndexByValue(
 						WebConfig.getPurpose12(), purpose));
 			} else if (info_type == 13) {
+				wv_type_right.setAdapter(new ArrayWheelAdapter<ConfigItem>(
+						WebConfig.getPurpose13()));
 				wv_type_right.setCurrentItem(WebConfig.getIndexByValue(
 						WebConfig.getPurpose13(), purpose));
 			}

@@ -370,7 +370,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			switch (type) {
 			case RESET_DATA:
 				temp = list.get(0).getInupdatetime();
-				for (int i = 0; i < len; i++) {
+				for (int i = 1; i < len; i++) {
 					if (temp.equals(list.get(i).getInupdatetime()))
 						count++;
 					else

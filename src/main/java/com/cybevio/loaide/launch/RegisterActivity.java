@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void register()
 	{
 		String reg_phone = RPrefernces.getString("m_name","");
-		if (reg_phone != null && reg_phone.length() != 0)
+		if (reg_phone != null && reg_phone.length() != 0 && etPhone.length() == 0)
 		{
 			etPhone.setText(reg_phone.subSequence(0, reg_phone.length()));
 			Editable ea = etPhone.getText();

@@ -223,6 +223,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 					public void onLoadFailed(Context context,
 							GalDownloadParams params, int err) {
 						ILog.e("onLoadFailed:",err);
+						toastShow(R.string.net_err);
 					}
 
 					@Override

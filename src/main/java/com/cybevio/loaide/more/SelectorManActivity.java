@@ -173,6 +173,7 @@ public class SelectorManActivity extends BaseActivity implements View.OnClickLis
 
 						@Override
 						public void loadFailed() {
+							toastShow(R.string.net_err);
 						}
 					});
 		}
@@ -214,6 +215,7 @@ public class SelectorManActivity extends BaseActivity implements View.OnClickLis
 
 						@Override
 						public void loadFailed() {
+							toastShow(R.string.net_err);
 						}
 					});
 		}
@@ -247,6 +249,7 @@ public class SelectorManActivity extends BaseActivity implements View.OnClickLis
 
 						@Override
 						public void loadFailed() {
+							toastShow(R.string.net_err);
 						}
 					});
 			

@@ -63,7 +63,7 @@ public class JPushReceiver extends BroadcastReceiver {
             
             
             //当选中通知时，解析用户自定义的键值
-            String json_extra = bundle.getString("cn.jpush.android.EXTRA");
+            String json_extra = bundle.getString("cn.jpush.android.EXTRA", "");
             
             String mm_id;
             String in_type;

@@ -71,7 +71,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
     }
     
     public void toastShow(String text,int duration){
-        Toast.makeText(mContext, text, duration).show();
+        Toast.makeText(mContext, text, duration > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.cybevio.loaide.util;
 
 import android.os.Environment;
-import android.view.WindowManager;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -40,10 +40,10 @@ public class Global {
 	/** WRAP_CONTENT */
 	public static final int WC = FrameLayout.LayoutParams.WRAP_CONTENT;
 	/** 全屏布局 */
-	public static final WindowManager.LayoutParams LP_FP = new WindowManager.LayoutParams(FP, FP);
+	public static final ViewGroup.LayoutParams LP_FP = new ViewGroup.LayoutParams(FP, FP);
 
 	/** 包裹内容布局 */
-	public static final WindowManager.LayoutParams LP_WC = new WindowManager.LayoutParams(FP, WC);
+	public static final ViewGroup.LayoutParams LP_WC = new ViewGroup.LayoutParams(FP, WC);
 
 	/** 线性布局专用,水平填充,垂直填充 */
 	public static final LinearLayout.LayoutParams LINEAR_FILL_FILL = new LinearLayout.LayoutParams(

@@ -663,7 +663,7 @@ public class CybevioWS {
 				i_id,
 				credit_variety,
 				amount,
-				remark,
+				URLEncoder.encode(remark),
 				bpassword,
 				RPrefernces.getString("m_ssid", ""));
 		ILog.d(strUrl);
@@ -688,7 +688,7 @@ public class CybevioWS {
 				"drop_user",
 				RPrefernces.getString("m_id", "0"),
 				i_id,
-				remark,
+				URLEncoder.encode(remark),
 				RPrefernces.getString("m_ssid", ""));
 		ILog.d(strUrl);
 		GalHttpRequest request = GalHttpRequest.requestWithURL(mContext,strUrl);

@@ -52,7 +52,7 @@ public class SelectorConfig {
 							int amount_min = Integer.parseInt(s_amount_min);
 							addSelector(s_id, s_name, is_valid, info_type, region1, region2, guaranty, industry, purpose, amount_max, amount_min);
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 						// Discards any selectors parsed before the error, leaving only the default
 						// entry.

@@ -22,10 +22,12 @@ public class HoldUserTest extends CallFlowBase {
 	@Test
 	public void aValidClaimGoesToTheServer() {
 		HoldUserActivity hold = claimScreen();
-		fill(hold, "200", "12", "8", "6", "已电话沟通");
+		fill(hold, "200", "12.5", "8", "6", "已电话沟通 & 客户同意");
 		click(hold.findViewById(R.id.btn_hold_user));
 		waitUntil("the claim", hold::isFinishing);
 		assertEquals("认领成功，该客户已由您独占", lastToast());
+		assertEquals("0.125", server.hold("5028").optString("rate2"));
+		assertEquals("已电话沟通 & 客户同意", server.hold("5028").optString("remark"));
 		// the server holds the claim: calling him again says so
 		String s = shown(call(detail(hold, InfoDetail13Activity.class, "5028", "融资")));
 		assertTrue(s, s.endsWith("该客户已被认领。\n"));
@@ -103,9 +105,10 @@ public class HoldUserTest extends CallFlowBase {
 		click(drop.findViewById(R.id.btn_drop_sure));
 		assertEquals("请输入放弃理由！", lastToast());
 		assertFalse(drop.isFinishing());
-		type(drop, R.id.et_du, "客户暂无资金需求");
+		type(drop, R.id.et_du, "客户暂无资金需求 & 已另找渠道");
 		click(drop.findViewById(R.id.btn_drop_sure));
 		waitUntil("the answer", drop::isFinishing);
+		assertEquals("客户暂无资金需求 & 已另找渠道", server.drops().get(0).optString("remark"));
 		returnResult(hold, drop);
 		assertEquals("已放弃该客户", lastToast());
 		assertTrue(hold.isFinishing());

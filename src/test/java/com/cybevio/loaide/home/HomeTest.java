@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,8 +28,6 @@ import com.cybevio.loaide.view.PullToRefreshListView;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,15 +76,6 @@ public class HomeTest extends AppTestBase {
 	public static void pullAndWait(Activity a, int id, boolean down, int rows) {
 		ShadowToast.reset();
 		pull(a, id, down);
-		// The home list's pull edits the adapter's rows on the AsyncTask thread, then tells the
-		// adapter through the main thread: the main thread stays still until that thread is done.
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		try {
-			assertTrue(done.await(15, TimeUnit.SECONDS));
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 		ListView lv = list(a, id);
 		waitUntil("the pull's answer", () -> rows < 0 ? ShadowToast.getLatestToast() != null : lv.getCount() == rows);
 	}
@@ -169,16 +157,20 @@ public class HomeTest extends AppTestBase {
 		// nothing newer: the newest row is not fetched again
 		pullAndWait(home, R.id.base_plvlistview, true, -1);
 		assertEquals(28, lv.getCount());
+		// one released in the same second as the newest row comes all the same
+		server.postRequest("同一时刻", ((NeedInfo) lv.getItemAtPosition(0)).getInupdatetime());
+		pullAndWait(home, R.id.base_plvlistview, true, 29);
+		assertTrue(ids(lv).startsWith("6028,5028,"));
 		// fewer than 10 newer go on top, newest first, shown by how long ago
 		arrive(server, 2, 5);
-		pullAndWait(home, R.id.base_plvlistview, true, 30);
-		assertTrue(ids(lv).startsWith("6029,6028,5028,"));
+		pullAndWait(home, R.id.base_plvlistview, true, 31);
+		assertTrue(ids(lv).startsWith("6030,6029,6028,5028,"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Start.screenText(lv).startsWith("4分钟前\n新需求1\n5分钟前\n新需求0\n"));
 		// 10 or more newer replace the list
 		arrive(server, 12, 1);
 		pullAndWait(home, R.id.base_plvlistview, true, 10);
-		assertTrue(ids(lv).startsWith("6041,6040,"));
+		assertTrue(ids(lv).startsWith("6042,6041,"));
 	}
 
 	@Test

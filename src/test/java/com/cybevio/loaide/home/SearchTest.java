@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.cybevio.loaide.AppTestBase;
 import com.cybevio.loaide.R;
 import com.cybevio.loaide.Start;
+import com.cybevio.loaide.bean.NeedInfo;
 import com.cybevio.loaide.bean.SearchParam;
 import com.cybevio.loaide.more.SelectorManActivity;
 import com.cybevio.loaide.view.WheelView;
@@ -111,7 +112,7 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void resultsPageLikeTheHomeList() {
+	public void resultsPageLikeTheHomeList() throws Exception {
 		SearchResultActivity sr = results(search(home(login(ACCOUNT, PASSWORD)).get()), 10);
 		ListView lv = list(sr, R.id.plv_needinfo);
 		pullAndWait(sr, R.id.plv_needinfo, false, 20);
@@ -119,6 +120,10 @@ public class SearchTest extends AppTestBase {
 		pullAndWait(sr, R.id.plv_needinfo, true, -1);
 		assertEquals("暂无最新需求信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(20, lv.getCount());
+		// one released in the same second as the first row comes all the same
+		server.postRequest("同一时刻", ((NeedInfo) lv.getItemAtPosition(0)).getInupdatetime());
+		pullAndWait(sr, R.id.plv_needinfo, true, 21);
+		assertTrue(ids(lv).startsWith("6028,5028,"));
 	}
 
 	@Test

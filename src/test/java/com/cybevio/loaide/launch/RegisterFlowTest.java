@@ -111,6 +111,19 @@ public class RegisterFlowTest extends AppTestBase {
 	}
 
 	@Test
+	public void aTypedPhoneIsKeptOverTheStoredOne() {
+		// the phone of the last login is stored and filled in
+		RPrefernces.putString("m_name", ACCOUNT);
+		RegisterActivity reg = registerScreen();
+		assertEquals(ACCOUNT, text(reg, R.id.et_reg_phonenumber));
+		type(reg, R.id.et_reg_phonenumber, NEW_PHONE);
+		((CheckBox) reg.findViewById(R.id.ckb_read_policy)).setChecked(true);
+		click(reg.findViewById(R.id.btn_reg_next));
+		waitUntil("the second step", () -> shown(reg, R.id.view_register2));
+		assertEquals("验证码已发送至" + NEW_PHONE, lastToast());
+	}
+
+	@Test
 	public void secondStepAsksForThePhoneWhenNoneIsStored() {
 		// a code was asked for before, but no phone is stored
 		RPrefernces.putBoolean("auth_code", true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.TextView;
 
@@ -67,6 +68,8 @@ public class ChangePwdTest extends AppTestBase {
 		click(cp.findViewById(R.id.ckb_pwd_change));
 		assertEquals("隐藏密码", text(cp, R.id.tv_pwd_change_hint));
 		assertFalse(ori.getTransformationMethod() instanceof PasswordTransformationMethod);
+		// still a text field that the keyboard types into
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ori.getInputType());
 		assertFalse(new2.getTransformationMethod() instanceof PasswordTransformationMethod);
 		click(cp.findViewById(R.id.ckb_pwd_change));
 		assertEquals("显示密码", text(cp, R.id.tv_pwd_change_hint));

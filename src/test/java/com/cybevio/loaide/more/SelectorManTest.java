@@ -113,6 +113,11 @@ public class SelectorManTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("返回\n筛选器管理\n添加\n全部用户\n类型：不限，地域：不限，资金范围：不限，担保：不限，用途：\n未订阅\n上海抵押贷款\n"
 				+ "类型：个人消费，地域：上海，资金范围：10万-不限，担保：抵押，用途：装修贷款\n未订阅\n", shown(sl));
+		// edited again, the purpose wheel turns on from the saved purpose
+		tap(sl, 1, 1);
+		SearchDetailActivity again = open(sl, SearchDetailActivity.class);
+		pick(again, R.id.ll_type, 0, 1);
+		assertEquals("个人消费->教育培训贷款", text(again, R.id.s_type));
 
 		// a visit applies it on the home tab
 		tap(sl, 1, 0);
@@ -122,6 +127,24 @@ public class SelectorManTest extends AppTestBase {
 		ListView lv = list(c.get(), R.id.base_plvlistview);
 		waitUntil("the edited selector's requests", () -> lv.getCount() == 2);
 		assertEquals("5027,5013", ids(lv));
+	}
+
+	@Test
+	public void aSelectorVisitedBeforeTheFirstLoadCameLoadsAlone() throws Exception {
+		RTabHostActivity tabs = login(ACCOUNT, PASSWORD);
+		// the network is down while the home tab first loads
+		System.setProperty("http.proxyPort", "1");
+		ActivityController<HomeActivity> c = home(tabs);
+		waitUntil("the failed load", () -> !c.get().isProgressBarShown());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		tap(subscribeList(tabs), 1, 0);
+		c.pause().resume();
+		ListView lv = list(c.get(), R.id.base_plvlistview);
+		waitUntil("the selector's requests", () -> lv.getCount() == 5);
+		// no second load of all requests follows
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("5028,5027,5020,5013,5012", ids(lv));
 	}
 
 	@Test

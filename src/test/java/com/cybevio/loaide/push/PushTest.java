@@ -53,6 +53,11 @@ public class PushTest extends AppTestBase {
 		NotificationActivity n = login(launch, ACCOUNT, PASSWORD, NotificationActivity.class);
 		assertTrue(shown(n).contains("系统维护通知"));
 
+		// a notification with no extras at all
+		launch = opened("今日新增需求", null);
+		n = login(launch, ACCOUNT, PASSWORD, NotificationActivity.class);
+		assertTrue(shown(n).contains("今日新增需求"));
+
 		launch = opened("欢迎使用", "not json");
 		n = login(launch, ACCOUNT, PASSWORD, NotificationActivity.class);
 		assertEquals("返回\n推送消息\n欢迎使用\n", shown(n));

@@ -33,6 +33,7 @@ public class ItemAdapter extends ArrayListAdapter<SimpleItem> {
 		// Every position must hold a non-null SimpleItem, because bean is used without a check.
 		SimpleItem bean=(SimpleItem)(getItem(position));
 		// Icon types 0 to 4 each pick a drawable. Any other value hides the icon.
+		holder.getIcon().setVisibility(View.VISIBLE);
 		switch(bean.getIconType()){
 		case 0:
 			holder.getIcon().setImageResource(R.drawable.usage_1);break;

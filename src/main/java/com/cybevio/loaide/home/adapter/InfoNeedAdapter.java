@@ -75,6 +75,8 @@ public class InfoNeedAdapter extends ArrayListAdapter<NeedInfo> {
 														.getString("result");
 												if (ret.equals("")
 														|| ret.equals("null")) {
+													holder.getPbfav().setVisibility(
+															View.GONE);
 													b = false;
 												} else {
 													if (ret.equals("failed")) {
