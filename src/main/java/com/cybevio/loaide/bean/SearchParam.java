@@ -158,10 +158,10 @@ public class SearchParam implements Parcelable {
 	@Override
 	public String toString() {
 		int send_industry = this.getIndustry();
-		// With info_type 11 the industry is always sent as 0, whatever was set. For example,
-		// info_type 11 with industry 5 and everything else 0 gives
+		// Only info_types 12 and 13 search by industry; any other sends 0, whatever was set. For
+		// example, info_type 11 with industry 5 and everything else 0 gives
 		// info_type=11&region1=0&region2=0&guaranty=0&industry=0&purpose=0&amount1=0&amount2=0.
-		if (this.getInfoType() == 11)
+		if (this.getInfoType() != 12 && this.getInfoType() != 13)
 			send_industry = 0;
 		
 		// amount_min and amount_max go out as amount1 and amount2, in ASCII digits whatever the

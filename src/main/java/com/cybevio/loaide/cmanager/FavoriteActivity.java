@@ -403,7 +403,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 1:
 				String temp = list.get(0).getInupdatetime();
-				for(int i=0;i<len;i++){
+				for(int i=1;i<len;i++){
 					if(temp.equals(list.get(i).getInupdatetime())){
 						count++;
 					}else{

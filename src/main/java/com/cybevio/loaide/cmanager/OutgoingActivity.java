@@ -425,7 +425,7 @@ public class OutgoingActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case RESET_DATA:
 				String temp = list.get(0).getInupdatetime();
-				for (int j = 0; j < len
+				for (int j = 1; j < len
 						&& temp.equals(list.get(j).getInupdatetime()); j++) {
 					count++;
 				}

@@ -204,6 +204,7 @@ public class SelectorManActivity extends BaseActivity implements View.OnClickLis
 									List<Selector> selects = SelectorConfig.getSelectors();
 									Selector selectorItem = selects.get(pos);
 									selectorItem.setIsValid(2);
+									adapter.notifyDataSetChanged();
 								} else {
 									toastShow(R.string.server_err);
 								}
@@ -237,6 +238,7 @@ public class SelectorManActivity extends BaseActivity implements View.OnClickLis
 									List<Selector> selects = SelectorConfig.getSelectors();
 									Selector selectorItem = selects.get(pos);
 									selectorItem.setIsValid(1);
+									adapter.notifyDataSetChanged();
 								} else {
 									toastShow(R.string.server_err);
 								}
@@ -261,6 +263,13 @@ public class SelectorManActivity extends BaseActivity implements View.OnClickLis
 		return ret;
 	}
 
+
+	@Override
+	protected void onResume() {
+		// A selector saved from the search that "add" opens is in the reloaded list.
+		adapter.setList(SelectorConfig.getSelectors());
+		super.onResume();
+	}
 
 	@Override
 	public void onClick(View v) {

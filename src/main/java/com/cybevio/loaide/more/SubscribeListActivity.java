@@ -314,9 +314,10 @@ public class SubscribeListActivity extends BaseActivity implements
 										.equals(obj.getString("subscribe"))) {
 									toastShow(R.string.subscribe_success);
 									// Only the cached selector's flag changes; the list adapter is
-									// not given a new list here.
+									// not given a new list here, only told to redraw its rows.
 									SelectorConfig.getSelectors().get(pos)
 											.setIsValid(2);
+									mAdapter.notifyDataSetChanged();
 								} else {
 									toastShow(R.string.server_err);
 								}
@@ -346,6 +347,7 @@ public class SubscribeListActivity extends BaseActivity implements
 									toastShow(R.string.unsubscribe_success);
 									SelectorConfig.getSelectors().get(pos)
 											.setIsValid(1);
+									mAdapter.notifyDataSetChanged();
 								} else {
 									toastShow(R.string.server_err);
 								}

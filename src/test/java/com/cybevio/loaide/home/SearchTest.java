@@ -164,6 +164,18 @@ public class SearchTest extends AppTestBase {
 		assertEquals("5027,5025,5022,5019,5016,5013,5010,5007,5004,5001", ids(list(sr, R.id.plv_needinfo)));
 	}
 
+	@Test
+	public void anIndustryLeftUnderAnotherTypeIsNotSent() {
+		SearchDetailActivity sd = search(home(login(ACCOUNT, PASSWORD)).get());
+		pick(sd, R.id.ll_type, 1, 0);
+		pick(sd, R.id.ll_industry, 1, 0);
+		pick(sd, R.id.ll_type, -1, 0);
+		assertEquals("不限", text(sd, R.id.s_type));
+		assertTrue(!sd.findViewById(R.id.ll_industry).isShown());
+		// all requests come, not only those of the industry no longer shown
+		assertEquals("5028,5027,5026,5025,5024,5023,5022,5021,5020,5019", ids(list(results(sd, 10), R.id.plv_needinfo)));
+	}
+
 	/** A geocoder that places the device in Suzhou. */
 	@Implements(android.location.Geocoder.class)
 	public static class SuzhouGeocoder {

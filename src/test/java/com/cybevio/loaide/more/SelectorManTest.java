@@ -74,10 +74,16 @@ public class SelectorManTest extends AppTestBase {
 				+ "上海抵押贷款\n类型：不限，地域：上海，资金范围：10万-不限，担保：抵押，用途：\n已订阅\n", shown(sm));
 		assertEquals("删除 取消订阅 ", longPress(sm, 1, "取消订阅"));
 		waitUntil("the unsubscribe", () -> "已取消订阅".equals(lastToast()));
+		waitUntil("the row redrawn", () -> shown(sm).endsWith("未订阅\n"));
 		assertEquals("删除 订阅 ", longPress(sm, 1, "订阅"));
 		waitUntil("the subscribe", () -> "订阅成功".equals(lastToast()));
+		// "add": a saved search is in the list when the screen comes back
 		click(sm.findViewById(R.id.top_right_text));
-		open(sm, SearchDetailActivity.class);
+		Dialog saved = save(results(open(sm, SearchDetailActivity.class), 10), "新的", false);
+		waitUntil("the save", () -> !saved.isShowing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(sm);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(sm);
+		waitUntil("the new row", () -> shown(sm).endsWith("已订阅\n新的\n类型：不限，地域：不限，资金范围：不限，担保：不限，用途：\n未订阅\n"));
 
 		shadowOf((ListView) sm.findViewById(R.id.base_listview)).performItemClick(1);
 		assertTrue(sm.isFinishing());
@@ -90,7 +96,7 @@ public class SelectorManTest extends AppTestBase {
 		click(popup().getContentView().findViewById(R.id.tv_pop_selector_edit));
 		SelectorManActivity sm2 = open(home, SelectorManActivity.class);
 		longPress(sm2, 1, "删除");
-		waitUntil("the list without it", () -> ((ListView) sm2.findViewById(R.id.base_listview)).getCount() == 1);
+		waitUntil("the list without it", () -> ((ListView) sm2.findViewById(R.id.base_listview)).getCount() == 2);
 		assertEquals("删除成功", lastToast());
 	}
 
@@ -152,6 +158,7 @@ public class SelectorManTest extends AppTestBase {
 		SubscribeListActivity sl = subscribeList(login(ACCOUNT, PASSWORD));
 		tap(sl, 1, 3);
 		waitUntil("the unsubscribe", () -> "已取消订阅".equals(lastToast()));
+		waitUntil("the row redrawn", () -> shown(sl).endsWith("未订阅\n"));
 		tap(sl, 1, -1);
 		assertEquals("直接访问\n编辑\n删除\n订阅\n", Start.screenText(popup().getContentView()));
 		shadowOf((ListView) popup().getContentView().findViewById(R.id.lv_pop_subscribe)).performItemClick(3);
