@@ -593,15 +593,13 @@ public class StubServer {
 			if (r.getString("i_release").equals(cur))
 				same++;
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		int seen = 0;
+		int seen = 0, held = count <= 0 ? same : Math.min(same, count);
 		for (JSONObject r : src) {
 			int c = cur.equals("0") || cur.isEmpty() ? -1 : r.getString("i_release").compareTo(cur);
 			if (type == 1 && !cur.equals("0") && !cur.isEmpty()) {
-				int held = count <= 0 ? same : Math.min(same, count);
 				if (c > 0 || (c == 0 && seen++ < same - held))
 					out.add(r);
 			} else {
-				int held = count <= 0 ? same : count;
 				if (c < 0 || (c == 0 && seen++ >= held))
 					out.add(r);
 			}
