@@ -41,11 +41,11 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
     private CallTimerTask mTimerTask;
     
     /**
-     * call_flag, force_call and firstTime throttle callNow. A second tap within 30 seconds of
+     * call_flag, call_throttled and firstTime throttle callNow. A second tap within 30 seconds of
      * firstTime shows the wait dialog instead of placing another call.
      */
     private boolean call_flag = false;
-    private boolean force_call = false;
+    private boolean call_throttled = false;
 	private long firstTime;
 
 	// top bar
@@ -159,7 +159,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.btn_call_phone_m:
 			Intent i = new Intent(CallActivity.this, ModifyPhoneActivity.class);
-			startActivityForResult(i,2);
+			startActivityForResult(i,Global.REQUEST_MODIFY_MOBILE);
 			break;
 		case R.id.btn_call:
 			this.callNow();
@@ -175,7 +175,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void loadFinished(String result) {
 				if (result == null || result.length() == 0) {
-					holdResultTreat(2,"");
+					hintResultTreat(Global.TREAT_NET_ERR,"");
 				} else {
 					JSONObject obj;
 					try {
@@ -193,23 +193,23 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
 									obj.getString("hint4")   ,
 									obj.getString("hint5")
 							};
-							holdResultTreat(1, ss);
+							hintResultTreat(Global.TREAT_OK, ss);
 						} else if (obj.getString("result").equals("failed")) {
 							String str = obj.getString("msg");
-							holdResultTreat(4,str);
+							hintResultTreat(Global.TREAT_NORMAL_ERR,str);
 						}else{
-							holdResultTreat(5,"");
+							hintResultTreat(Global.TREAT_SERVER_ERR,"");
 						}
 					}catch (JSONException e) {
 						e.printStackTrace();
-						holdResultTreat(2,"");
+						hintResultTreat(Global.TREAT_NET_ERR,"");
 					}
 				}
 			}
 
 			@Override
 			public void loadFailed() {
-				holdResultTreat(2,"");
+				hintResultTreat(Global.TREAT_NET_ERR,"");
 			}
 		});
 	}
@@ -218,7 +218,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
      * Hides the main note and all five note rows first, then shows only the non-null ones.
      * Anything other than tag 1 with exactly 7 strings leaves them all hidden.
      */
-    private void holdResultTreat(int tag,String[] ss){
+    private void hintResultTreat(int tag,String[] ss){
     	hideProgressBar();
     	tvCallNote.setVisibility(View.GONE);
     	vNote1.setVisibility(View.GONE);
@@ -226,12 +226,11 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
     	vNote3.setVisibility(View.GONE);
     	vNote4.setVisibility(View.GONE);
     	vNote5.setVisibility(View.GONE);
-    	if(tag == 1 && ss != null && ss.length == 7){
+    	if(tag == Global.TREAT_OK && ss != null && ss.length == 7){
     		if(ss[0] != null){
     			tvCallNote.setText(ss[0]);
     			tvCallNote.setVisibility(View.VISIBLE);
     		}
-    		String s = ss[1];
     		if(ss[2] != null){
     			tvNote1.setText(ss[2]);
     			vNote1.setVisibility(View.VISIBLE);
@@ -259,13 +258,13 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
      * Passing "" selects this overload. Only tags 1 and 4 show the message; tags 2 and 5 just hide
      * the progress bar.
      */
-    private void holdResultTreat(int tag,String s){
+    private void hintResultTreat(int tag,String s){
     	hideProgressBar();
-    	if(tag == 1){
+    	if(tag == Global.TREAT_OK){
     		if(s != null){
     			toastShow(s,4000);
     		}
-    	}else if(tag == 4){
+    	}else if(tag == Global.TREAT_NORMAL_ERR){
     		if(s != null){
     			toastShow(s,4000);
     		}
@@ -285,7 +284,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
     				long lastTime = System.currentTimeMillis();
     				// Counts whole seconds, rounded down. With firstTime at 0, a tap at 29.9 s
     				// gives 29 and is throttled. A tap at 45 s gives 45, which resets firstTime
-    				// and clears force_call.
+    				// and clears call_throttled.
     				long dTime = (lastTime-firstTime)/1000;
     				if(dTime < 30){
     					// Cancels the pending timer and dismiss task and schedules a new 30000 ms one, so
@@ -301,14 +300,14 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
     					mTimer.schedule(mTimerTask, 30000);
     					
     				    // Stays true until a tap comes 30 seconds or more after firstTime.
-    				    force_call = true;
+    				    call_throttled = true;
     				    waitDialog();
     				}else{
     					firstTime = System.currentTimeMillis();
-    					force_call = false;
+    					call_throttled = false;
     				}
     			}
-    			if(!force_call){
+    			if(!call_throttled){
     				showProgressBar(res.getString(R.string.call_loading));
     				CybevioWS.call_now(mm_id, bPhone, new CybevioWS.WebServiceListener(){
     					@Override
@@ -374,13 +373,13 @@ public class CallActivity extends BaseActivity implements View.OnClickListener{
 		// For request 2, super is reached only when the result carries a ret. Without data, extras
 		// or ret the method returns early, and any ret other than 1 shows nothing.
 		switch (requestCode) {
-		case 2:
+		case Global.REQUEST_MODIFY_MOBILE:
 			if(data != null){
 				Bundle b = data.getExtras();
 				if(b != null){
 					ret = b.getInt("ret",-1);
 					if(ret != -1){
-						if(ret == 1){
+						if(ret == Global.TREAT_OK){
 							toastShow(R.string.login_success);
 							etCallPhone.setText(b.getString("msg"));
 						}else{

@@ -52,7 +52,7 @@ public class DropUserActivity extends BaseActivity implements View.OnClickListen
 		if(b != null){
 			i_id = b.getString("i_id");
 		}else{
-			sendRequestCode(3,null);
+			sendResultCode(Global.TREAT_CANCEL,null);
 		}		
 	}
 
@@ -88,13 +88,13 @@ public class DropUserActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_left_text:
-			sendRequestCode(3,null);
+			sendResultCode(Global.TREAT_CANCEL,null);
 			break;
 		case R.id.btn_drop_sure:
 			dropUser();
 			break;
 		case R.id.btn_drop_cancel:
-			sendRequestCode(3,null);
+			sendResultCode(Global.TREAT_CANCEL,null);
 			break;
 		}
 	}
@@ -114,30 +114,30 @@ public class DropUserActivity extends BaseActivity implements View.OnClickListen
 						public void loadFinished(String result) {
 							// An empty result, a network failure or bad JSON all report ret 2.
 							if (result == null || result.length() == 0) {
-								sendRequestCode(2,null);
+								sendResultCode(Global.TREAT_NET_ERR,null);
 							} else {
 								JSONObject obj;
 								try {
 									obj = new JSONObject(result);
 									if (obj.getString("result").equals("success")) {
 										String msg = obj.getString("msg");
-										sendRequestCode(1,msg);
+										sendResultCode(Global.TREAT_OK,msg);
 									} else if (obj.getString("result").equals("failed")) {
 										String msg = obj.getString("msg");
-										sendRequestCode(4,msg);
+										sendResultCode(Global.TREAT_NORMAL_ERR,msg);
 									}else{
-										sendRequestCode(5,null);
+										sendResultCode(Global.TREAT_SERVER_ERR,null);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									sendRequestCode(2,null);
+									sendResultCode(Global.TREAT_NET_ERR,null);
 								}
 							}
 						}
 
 						@Override
 						public void loadFailed() {
-							sendRequestCode(2,null);
+							sendResultCode(Global.TREAT_NET_ERR,null);
 						}
 					});
 		}
@@ -151,14 +151,14 @@ public class DropUserActivity extends BaseActivity implements View.OnClickListen
 	 *     5 ~ unknown result
 	 *     
 	 * */
-	private void sendRequestCode(int ret,String msg){
+	private void sendResultCode(int ret,String msg){
 		// The activity result code is always 3. Callers tell outcomes apart by the ret extra, and
 		// msg may be null.
 		hideProgressBar();
 		Intent i = new Intent();
 		i.putExtra("ret", ret);
 		i.putExtra("msg", msg);
-		DropUserActivity.this.setResult(3, i);
+		DropUserActivity.this.setResult(Global.REQUEST_DROP_USER, i);
 		DropUserActivity.this.finish();
 	}
 	
@@ -168,7 +168,7 @@ public class DropUserActivity extends BaseActivity implements View.OnClickListen
 		// Back reports a cancel (ret 3) instead of the default finish. Other keys return false
 		// without reaching super.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			sendRequestCode(3,null);
+			sendResultCode(Global.TREAT_CANCEL,null);
 			return true;
 		}
 		return false;

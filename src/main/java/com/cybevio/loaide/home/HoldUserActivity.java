@@ -165,7 +165,7 @@ public class HoldUserActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_drop_user:
 			Intent i = new Intent(this, DropUserActivity.class);
 			i.putExtra("i_id", i_id);
-			this.startActivityForResult(i, 3);
+			this.startActivityForResult(i, Global.REQUEST_DROP_USER);
 			break;
 		default:
 			break;
@@ -270,28 +270,28 @@ public class HoldUserActivity extends BaseActivity implements View.OnClickListen
 								// result value maps to tag 5.
 								if(obj.getString("result").equals("success")) {
 									String msg = obj.getString("msg");
-									holdResultTreat(1, msg);
+									holdResultTreat(Global.TREAT_OK, msg);
 								}
 								else if(obj.getString("result").equals("failed")) {
 									String msg = obj.getString("msg");
-									holdResultTreat(4, msg);
+									holdResultTreat(Global.TREAT_NORMAL_ERR, msg);
 								}
 								else {
-									holdResultTreat(5, null);
+									holdResultTreat(Global.TREAT_SERVER_ERR, null);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								holdResultTreat(2, null);
+								holdResultTreat(Global.TREAT_NET_ERR, null);
 							}
 						}
 						else {
-							holdResultTreat(2, null);
+							holdResultTreat(Global.TREAT_NET_ERR, null);
 						}
 					}
 
 					@Override
 					public void loadFailed() {
-						holdResultTreat(2, null);
+						holdResultTreat(Global.TREAT_NET_ERR, null);
 					}
 				});
 			}
@@ -308,25 +308,25 @@ public class HoldUserActivity extends BaseActivity implements View.OnClickListen
 		hideProgressBar();
 		switch(tag) {
 		//	认领成功
-		case 1:
+		case Global.TREAT_OK:
 			if(msg != null) {
 				toastShow(msg, 4000);
 			}
 			finish();
 			break;
 		//	认领失败
-		case 4:
+		case Global.TREAT_NORMAL_ERR:
 			showErrDialog("认领并独占失败", msg);
 			break;
 		//	网络错误
-		case 2:
+		case Global.TREAT_NET_ERR:
 			toastShow(R.string.net_err, 4000);
 			break;
 		//	不做提示
-		case 3:
+		case Global.TREAT_CANCEL:
 			break;
 		//	服务端响应码错误
-		case 5:
+		case Global.TREAT_SERVER_ERR:
 			toastShow(R.string.server_err, 4000);
 			break;
 		default:
@@ -487,7 +487,7 @@ public class HoldUserActivity extends BaseActivity implements View.OnClickListen
 		switch (requestCode) {
 		// Matches the request code used when starting DropUserActivity. A missing intent, missing
 		// extras, or missing "ret" all report oper_ko.
-		case 3:
+		case Global.REQUEST_DROP_USER:
 			if (data == null) {
 				toastShow(R.string.oper_ko, 4000);
 				return;

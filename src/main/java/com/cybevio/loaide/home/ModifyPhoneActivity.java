@@ -65,7 +65,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_left_text:
-			sendRequestCode(3, null);
+			sendResultCode(Global.TREAT_CANCEL, null);
 			break;
 
 		case R.id.btn_new_phone:
@@ -81,11 +81,11 @@ public class ModifyPhoneActivity extends BaseActivity implements
 	 * The result code is always 2. The "ret" extra carries the outcome, and leaving via back
 	 * passes 3 with a null msg.
 	 */
-	private void sendRequestCode(int code, String msg) {
+	private void sendResultCode(int code, String msg) {
 		Intent i = new Intent();
 		i.putExtra("ret", code);
 		i.putExtra("msg", msg);
-		setResult(2, i);
+		setResult(Global.REQUEST_MODIFY_MOBILE, i);
 		finish();
 	}
 
@@ -94,7 +94,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
 		// Back is consumed so the caller still receives a result. Other keys return false without
 		// reaching the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			sendRequestCode(3, null);
+			sendResultCode(Global.TREAT_CANCEL, null);
 			return true;
 		} else {
 			return false;
@@ -111,7 +111,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
 		if (newPhone==null || newPhone.length()<11 || !Tools.isAvailablePhone(newPhone)) {
 			toastShow(R.string.err_phone_invalid);
 		} else {
-			sendRequestCode(1, newPhone);
+			sendResultCode(Global.TREAT_OK, newPhone);
 		}
 	}
 }

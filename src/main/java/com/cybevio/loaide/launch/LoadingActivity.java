@@ -100,7 +100,7 @@ public class LoadingActivity extends BaseActivity {
 				RPrefernces.putBoolean("auto_login", false);
 				hideProgressBar();
 				startActivityForResult(new Intent(LoadingActivity.this,
-						LoginActivity.class), 0);
+						LoginActivity.class), Global.REQUEST_LOGIN);
 			} else {
 				String crypt3des_pwd = null;
 				try {
@@ -109,7 +109,7 @@ public class LoadingActivity extends BaseActivity {
 							"UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
-					loginFailedHandle(4, "加密算法异常");
+					loginFailedHandle(Global.TREAT_NORMAL_ERR, "加密算法异常");
 					return;
 				}
 
@@ -120,7 +120,7 @@ public class LoadingActivity extends BaseActivity {
 							public void loadFinished(String response) {
 								if (response == null || response.length() == 0) {
 									loginFailedHandle(
-											2, null);
+											Global.TREAT_NET_ERR, null);
 									return;
 								}
 
@@ -132,7 +132,7 @@ public class LoadingActivity extends BaseActivity {
 										String ssid = obj.getString("ssid");
 										if (m_id == null || m_id.length() == 0) {
 											loginFailedHandle(
-													5,
+													Global.TREAT_SERVER_ERR,
 													null);
 										} else {
 											RPrefernces.putString("m_id", m_id);
@@ -146,39 +146,39 @@ public class LoadingActivity extends BaseActivity {
 									} else {
 										String msg = obj.getString("msg");
 										loginFailedHandle(
-												4, msg);
+												Global.TREAT_NORMAL_ERR, msg);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									loginFailedHandle(2,
+									loginFailedHandle(Global.TREAT_NET_ERR,
 											null);
 								}
 							}
 
 							@Override
 							public void loadFailed() {
-								loginFailedHandle(2, null);
+								loginFailedHandle(Global.TREAT_NET_ERR, null);
 							}
 						});
 			}
 		} else {
 			hideProgressBar();
 			startActivityForResult(new Intent(LoadingActivity.this,
-					LoginActivity.class), 0);
+					LoginActivity.class), Global.REQUEST_LOGIN);
 		}
 	}
 
 	private void loginFailedHandle(int errTag, String errMsg) {
 		hideProgressBar();
-		if (errTag == 4) {
+		if (errTag == Global.TREAT_NORMAL_ERR) {
 			if (errMsg != null) {
 				toastShow(errMsg, 4000);
 			}
-		} else if (errTag == 3) {
+		} else if (errTag == Global.TREAT_CANCEL) {
 			toastShow(R.string.login_cancel, 4000);
-		} else if (errTag == 2) {
+		} else if (errTag == Global.TREAT_NET_ERR) {
 			toastShow(R.string.net_err, 4000);
-		} else if (errTag == 5) {
+		} else if (errTag == Global.TREAT_SERVER_ERR) {
 			toastShow(R.string.server_err, 4000);
 		} else {
 			toastShow(R.string.unknow_err, 4000);
@@ -294,7 +294,7 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0:
+		case Global.REQUEST_LOGIN:
 			if (data == null) {
 				loadingKO();
 				return;
@@ -309,7 +309,7 @@ public class LoadingActivity extends BaseActivity {
 				loadingKO();
 				return;
 			}
-			if (ret == 1) {
+			if (ret == Global.TREAT_OK) {
 				toastShow(R.string.login_success);
 				loadingOK();
 			} else {

@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		{
 			e.printStackTrace();
 			hideProgressBar();
-			sendRequestCode(4, "加密算法异常");
+			sendResultCode(Global.TREAT_NORMAL_ERR, "加密算法异常");
 			return;
 		}
 		CybevioWS.user_login(userName, crypt3des_pwd,
@@ -170,31 +170,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									String ssid = obj.getString("ssid");
 									if (m_id == null || m_id.length() == 0)
 									{
-										sendRequestCode(5, null);
+										sendResultCode(Global.TREAT_SERVER_ERR, null);
 									}
 									else
 									{
 										RPrefernces.putString("m_id", m_id);
 										RPrefernces.putString("m_pwd", userPwd);
 										RPrefernces.putString("m_ssid", ssid);
-										sendRequestCode(1, null);
+										sendResultCode(Global.TREAT_OK, null);
 									}
 								}
 								else
 								{
 									String msg = obj.getString("msg");
-									sendRequestCode(4, msg);
+									sendResultCode(Global.TREAT_NORMAL_ERR, msg);
 								}
 							}
 							catch (JSONException e)
 							{
 								e.printStackTrace();
-								sendRequestCode(2, null);
+								sendResultCode(Global.TREAT_NET_ERR, null);
 							}
 						}
 						else
 						{
-							sendRequestCode(2, null);
+							sendResultCode(Global.TREAT_NET_ERR, null);
 						}
 						hideProgressBar();
 					}
@@ -203,17 +203,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					public void loadFailed()
 					{
 						hideProgressBar();
-						sendRequestCode(2, null);
+						sendResultCode(Global.TREAT_NET_ERR, null);
 					}
 				});
 	}
 	
-	private void sendRequestCode(int code,String msg)
+	private void sendResultCode(int code,String msg)
 	{
 		Intent i = new Intent();
     	i.putExtra("ret", code);
     	i.putExtra("msg", msg);
-    	setResult(0, i);
+    	setResult(Global.REQUEST_LOGIN, i);
     	finish();
 	}
 	
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	{
 		if (KeyEvent.KEYCODE_BACK == keyCode)
 		{
-			sendRequestCode(3, null);
+			sendResultCode(Global.TREAT_CANCEL, null);
         	return true;
 		}
 		return false;
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	{
 		switch (requestCode)
 		{
-			case 1:
+			case Global.REQUEST_REGISTER:
 			{
 				if(data == null)
 				{
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					toastShow(R.string.register_ko,4000);
 					return;
 				}
-				else if(ret == 1)
+				else if(ret == Global.TREAT_OK)
 				{
 					toastShow(R.string.register_success, 4000);
 					String upwd = RPrefernces.getString("m_pwd", null);
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		    		}
 		    		checkForLogin();
 				}
-				else if(ret == 4)
+				else if(ret == Global.TREAT_NORMAL_ERR)
 				{
 					String msg = b.getString("msg");
 					registerFailedHandle(ret, msg);
@@ -291,22 +291,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	
 	private void registerFailedHandle(int errTag,String errMsg)
 	{
-		if(errTag == 4)
+		if(errTag == Global.TREAT_NORMAL_ERR)
 		{
 			if(errMsg != null)
 			{
 				toastShow(errMsg,4000);
 			}
 		}
-		else if(errTag == 3)
+		else if(errTag == Global.TREAT_CANCEL)
 		{
 			toastShow(R.string.register_cancel,4000);
 		}
-		else if(errTag == 2)
+		else if(errTag == Global.TREAT_NET_ERR)
 		{
 			toastShow(R.string.net_err,4000);
 		}
-		else if(errTag == 5)
+		else if(errTag == Global.TREAT_SERVER_ERR)
 		{
 			toastShow(R.string.server_err,4000);
 		}

@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		{
 			case R.id.top_left_text:
 			{
-				sendRequestCode(3, null);
+				sendResultCode(Global.TREAT_CANCEL, null);
 				break;
 			}
 			case R.id.tv_reg_read_policy:
@@ -238,23 +238,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						else if(obj.getString("result").equals("error"))
 						{
 							String msg = obj.getString("message");
-							sendRequestCode(4, msg);
+							sendResultCode(Global.TREAT_NORMAL_ERR, msg);
 						}
 						else
 						{
-							sendRequestCode(2, null);
+							sendResultCode(Global.TREAT_NET_ERR, null);
 						}
 					}
 					catch (JSONException e)
 					{
 						hideProgressBar();
 						e.printStackTrace();
-						sendRequestCode(2, null);
+						sendResultCode(Global.TREAT_NET_ERR, null);
 					}
 				}
 				else
 				{
-					sendRequestCode(2, null);
+					sendResultCode(Global.TREAT_NET_ERR, null);
 				}
 				hideProgressBar();
 			}
@@ -263,7 +263,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void loadFailed()
 			{
 				hideProgressBar();
-				sendRequestCode(2, null);
+				sendResultCode(Global.TREAT_NET_ERR, null);
 			}
 		});
 	}
@@ -349,7 +349,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		{
 			e.printStackTrace();
 			hideProgressBar();
-			sendRequestCode(4, "加密算法异常");
+			sendResultCode(Global.TREAT_NORMAL_ERR, "加密算法异常");
 			return;
 		}
 		showProgressBar(PRO_TEXT.HIDE);
@@ -368,31 +368,31 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							String m_id = obj.getString("m_id");
 							if(m_id == null || m_id.length() == 0)
 							{
-								sendRequestCode(5, null);
+								sendResultCode(Global.TREAT_SERVER_ERR, null);
 							}
 							else
 							{
 								RPrefernces.putString("m_id", m_id);
 								RPrefernces.putString("m_pwd", pwd1);
-								sendRequestCode(1, null);
+								sendResultCode(Global.TREAT_OK, null);
 							}
 						}
 						else
 						{
 							String msg = obj.getString("msg");
-							sendRequestCode(4, msg);
+							sendResultCode(Global.TREAT_NORMAL_ERR, msg);
 						}
 					}
 					catch (JSONException e)
 					{
 						hideProgressBar();
 						e.printStackTrace();
-						sendRequestCode(2, null);
+						sendResultCode(Global.TREAT_NET_ERR, null);
 					}
 				}
 				else
 				{
-					sendRequestCode(2, null);
+					sendResultCode(Global.TREAT_NET_ERR, null);
 				}
 				hideProgressBar();
 			}
@@ -401,17 +401,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void loadFailed()
 			{
 				hideProgressBar();
-				sendRequestCode(2, null);
+				sendResultCode(Global.TREAT_NET_ERR, null);
 			}
 		});
 	}
 	
-	private void sendRequestCode(int ret,String msg)
+	private void sendResultCode(int ret,String msg)
 	{
 		Intent i = new Intent();
     	i.putExtra("ret", ret);
     	i.putExtra("msg", msg);
-    	setResult(1, i);
+    	setResult(Global.REQUEST_REGISTER, i);
     	finish();
 	}
 	
@@ -420,7 +420,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	{
 		if (KeyEvent.KEYCODE_BACK == keyCode)
 		{
-			sendRequestCode(3, null);
+			sendResultCode(Global.TREAT_CANCEL, null);
         	return true;
 		}
 		return false;

@@ -87,7 +87,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.top_left_text:
 		case R.id.btn_pwd_change_ko:
-			sendRequestCode(3, null);
+			sendResultCode(Global.TREAT_CANCEL, null);
 			break;
 		case R.id.btn_pwd_change_ok:
 			initPwdChange();
@@ -167,7 +167,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			public void loadFinished(String response) {
 				if(response==null || response.length()==0)
 				{
-					sendRequestCode(2, null);
+					sendResultCode(Global.TREAT_NET_ERR, null);
 				}
 				else
 				{
@@ -176,7 +176,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 						String ret = obj.getString("result");
 						if("success".equals(ret))
 						{
-							sendRequestCode(1, null);
+							sendResultCode(Global.TREAT_OK, null);
 						}
 						else if("failed".equals(ret))
 						{
@@ -189,7 +189,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						sendRequestCode(2, null);
+						sendResultCode(Global.TREAT_NET_ERR, null);
 					}
 				}
 				hideProgressBar();
@@ -198,17 +198,17 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void loadFailed() {
 				hideProgressBar();
-				sendRequestCode(2, null);
+				sendResultCode(Global.TREAT_NET_ERR, null);
 			}
 		});
 	}
 	
-	private void sendRequestCode(int code, String msg)
+	private void sendResultCode(int code, String msg)
 	{
 		Intent i = new Intent();
 		i.putExtra("ret", code);
 		i.putExtra("msg", msg);
-		this.setResult(4, i);
+		this.setResult(Global.REQUEST_CHANGE_PWD, i);
 		finish();
 	}
 	
@@ -219,7 +219,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		if(keyCode==KeyEvent.KEYCODE_BACK)
 		{
 			ret = true;
-			sendRequestCode(3, null);
+			sendResultCode(Global.TREAT_CANCEL, null);
 		}
 		return ret;
 	}

@@ -85,7 +85,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.ll_changepwd: {
 			Intent i = new Intent(this, ChangePwdActivity.class);
-			startActivityForResult(i, 4);
+			startActivityForResult(i, Global.REQUEST_CHANGE_PWD);
 		}
 		break;
 		case R.id.ll_about: {
@@ -241,7 +241,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 4: {
+		case Global.REQUEST_CHANGE_PWD: {
 			if (data == null) {
 				toastShow(R.string.change_pwd_failed);
 				return;
@@ -264,12 +264,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 					}
 					else
 					{
-						if(ret==1)
+						if(ret==Global.TREAT_OK)
 						{
 							toastShow(R.string.change_pwd_success, 5000);
 							loginOut();
 						}
-						else if(ret==3)
+						else if(ret==Global.TREAT_CANCEL)
 						{
 							// cancelled by the user, nothing to report
 						}

@@ -104,7 +104,7 @@ public class SelectorManActivity extends BaseActivity implements View.OnClickLis
 		{
 			// Setup the menu header
 			menu.setHeaderTitle("筛选器操作");
-			menu.add(0, 2, 0, "删除");
+			menu.add(0, Global.MENUITEM_DEL, 0, "删除");
 			
 			ILog.e( menuInfo.toString());
 			ILog.e("V id:", m_longClickPos);
@@ -113,9 +113,9 @@ public class SelectorManActivity extends BaseActivity implements View.OnClickLis
 			Selector selectorItem = selects.get(m_longClickPos);
 			int isvalid = selectorItem.isValid(); // 从列表获取
 			if(isvalid == 1) {
-				menu.add(0, 3, 0, "订阅");
+				menu.add(0, Global.MENUITEM_SUBSCRIBE, 0, "订阅");
 			} else if(isvalid == 2) {
-				menu.add(0, 4, 0, "取消订阅");
+				menu.add(0, Global.MENUITEM_UNSUBSCRIBE, 0, "取消订阅");
 			}
 		}
 	}
@@ -145,7 +145,7 @@ public class SelectorManActivity extends BaseActivity implements View.OnClickLis
 		final Selector selectorItem = selects.get(pos);
 		
 		switch (item.getItemId()) {
-		case 2: { // 删除
+		case Global.MENUITEM_DEL: { // 删除
 			CybevioWS.subscriber_up_valid(selectorItem.getSid(),
 					0, new CybevioWS.WebServiceListener() {
 
@@ -178,7 +178,7 @@ public class SelectorManActivity extends BaseActivity implements View.OnClickLis
 					});
 		}
 		break;
-		case 3: { // 订阅
+		case Global.MENUITEM_SUBSCRIBE: { // 订阅
 			CybevioWS.subscriber_up_valid(selectorItem.getSid(),
 					2, new CybevioWS.WebServiceListener() {
 
@@ -221,7 +221,7 @@ public class SelectorManActivity extends BaseActivity implements View.OnClickLis
 					});
 		}
 		break;
-		case 4: { // 取消订阅
+		case Global.MENUITEM_UNSUBSCRIBE: { // 取消订阅
 			CybevioWS.subscriber_up_valid(selectorItem.getSid(),
 					1, new CybevioWS.WebServiceListener() {
 
