@@ -102,7 +102,7 @@ public class ApplyToMeActivity extends BaseActivity implements View.OnClickListe
         i_release_min = "0";
         list.clear();
         iAdapter.setList(list);
-        refreshData(1);
+        refreshData(Global.TYPE_REFRESH);
     }
 
     private void initIntent() {
@@ -205,9 +205,9 @@ public class ApplyToMeActivity extends BaseActivity implements View.OnClickListe
                     // Pull mode 1 loads newer items (type 1), mode 2 loads older ones (type 0).
                     // Any other mode loads nothing.
                     if (mode == 1) {
-                        refreshData(1);
+                        refreshData(Global.TYPE_REFRESH);
                     } else if (mode == 2) {
-                        refreshData(0);
+                        refreshData(Global.TYPE_LOADMORE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -228,7 +228,7 @@ public class ApplyToMeActivity extends BaseActivity implements View.OnClickListe
         showProgressBar(PRO_TEXT.SHOW);
         String i_release;
         // Type 1 pages from the newest cursor, and every other type from the oldest.
-        if (type == 1) {
+        if (type == Global.TYPE_REFRESH) {
             i_release = i_release_max;
         } else {
             i_release = i_release_min;
@@ -250,7 +250,7 @@ public class ApplyToMeActivity extends BaseActivity implements View.OnClickListe
                                 hideProgressBar();
                                 return;
                             }
-                            if (type == 1) {
+                            if (type == Global.TYPE_REFRESH) {
                                 // Fewer than 10 newer items are inserted at positions 0..len-1, so
                                 // they sit above the existing rows in server order. With 10 or
                                 // more, the list is replaced outright.
@@ -299,7 +299,7 @@ public class ApplyToMeActivity extends BaseActivity implements View.OnClickListe
                                 len = list.size();
                                 i_release_min = list.get(len - 1).getInupdatetime();
                                 i_release_max = list.get(0).getInupdatetime();
-                            } else if (type == 0) {
+                            } else if (type == Global.TYPE_LOADMORE) {
                                 // Older items are appended, and only the oldest cursor moves.
                                 for (int i = 0; i < len; i++) {
                                     JSONObject obj = (JSONObject) array.opt(i);
@@ -362,7 +362,7 @@ public class ApplyToMeActivity extends BaseActivity implements View.OnClickListe
             String temp;
             count += 1;
             switch (type) {
-                case 0:// older entries: count items sharing the last release time
+                case Global.TYPE_LOADMORE:// older entries: count items sharing the last release time
                     temp = list.get(len - 1).getInupdatetime();
                     for (int i = len - 2; i >= 0; i--) {
                         if (temp.equals(list.get(i).getInupdatetime())) {
@@ -372,7 +372,7 @@ public class ApplyToMeActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                     break;
-                case 1:// newer entries: count items sharing the first release time
+                case Global.TYPE_REFRESH:// newer entries: count items sharing the first release time
                     temp = list.get(0).getInupdatetime();
                     for (int i = 1; i < len; i++) {
                         if (temp.equals(list.get(i).getInupdatetime())) {

@@ -185,7 +185,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		i_release_min = "0";
 		list.clear();
 		iAdapter.setList(list);
-		refreshData(1);
+		refreshData(Global.TYPE_REFRESH);
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 					if (mode == 1) {
 						refreshData(RESET_DATA);
 					} else if (mode == 2) {
-						refreshData(0);
+						refreshData(Global.TYPE_LOADMORE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -309,7 +309,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 									len = list.size();
 									i_release_min = list.get(len-1).getInupdatetime();
 									i_release_max = list.get(0).getInupdatetime();
-								}else if(type == 0){
+								}else if(type == Global.TYPE_LOADMORE){
 									for (int i = 0; i < len; i++) {
 										JSONObject obj = (JSONObject) array.opt(i);
 										NeedInfo bean = new NeedInfo();
@@ -391,7 +391,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		int len = list.size();
 		if(len >= 1){
 			switch(type){
-			case 0:
+			case Global.TYPE_LOADMORE:
 				String temp2 = list.get(len-1).getInupdatetime();
 				for(int i=len-2;i>=0;i--){
 					if(temp2.equals(list.get(i).getInupdatetime())){
@@ -401,7 +401,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 				break;
-			case 1:
+			case Global.TYPE_REFRESH:
 				String temp = list.get(0).getInupdatetime();
 				for(int i=1;i<len;i++){
 					if(temp.equals(list.get(i).getInupdatetime())){

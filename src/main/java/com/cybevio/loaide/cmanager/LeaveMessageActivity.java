@@ -198,9 +198,9 @@ public class LeaveMessageActivity extends BaseActivity implements
 					// Mode 1 (RESET_DATA) fetches newer items. Mode 2 fetches older items. Any
 					// other mode sends no request.
 					if (mode == RESET_DATA) {
-						refreshData(1);
+						refreshData(Global.TYPE_REFRESH);
 					} else if (mode == 2) {
-						refreshData(0);
+						refreshData(Global.TYPE_LOADMORE);
 					}
 
 				} catch (Exception e) {
@@ -226,7 +226,7 @@ public class LeaveMessageActivity extends BaseActivity implements
 
 		showProgressBar(BaseActivity.PRO_TEXT.SHOW);
 		String i_release;
-		if (type == 1) {
+		if (type == Global.TYPE_REFRESH) {
 			i_release = i_release_max;
 		} else {
 			i_release = i_release_min;
@@ -254,7 +254,7 @@ public class LeaveMessageActivity extends BaseActivity implements
 									}
 									JSONObject obj;
 									NeedInfo bean;
-									if (type == 1) {
+									if (type == Global.TYPE_REFRESH) {
 										// fewer than 10 new items are prepended, otherwise the list is replaced
 										if (len < 10) {
 										} else {
@@ -294,7 +294,7 @@ public class LeaveMessageActivity extends BaseActivity implements
 												.getInupdatetime();
 										i_release_max = list.get(0)
 												.getInupdatetime();
-									} else if (type == 0) {
+									} else if (type == Global.TYPE_LOADMORE) {
 										for (int i = 0; i < len; i++) {
 											obj = (JSONObject) array.opt(i);
 											bean = new NeedInfo();
@@ -331,7 +331,7 @@ public class LeaveMessageActivity extends BaseActivity implements
 									// The list is handed to the adapter through the handler, so
 									// setList runs on the handler's thread and not in this
 									// callback.
-									sendMsg(1, list);
+									sendMsg(RESET_DATA, list);
 								} catch (JSONException e) {
 									LeaveMessageActivity.this.hideProgressBar();
 									e.printStackTrace();
@@ -359,16 +359,16 @@ public class LeaveMessageActivity extends BaseActivity implements
 	}
 
 	// counts the items that share the release time at the boundary the request starts from
-	private int getCount(int page_size) {
-		// page_size receives the request type, 1 or 0, from refreshData. An empty list returns 0.
+	private int getCount(int type) {
+		// type receives the request type, 1 or 0, from refreshData. An empty list returns 0.
 		int size = list.size();
 		if (size < 1) {
 			return 0;
 		}
 		int count = 1;
 		String i_release = "" ;
-		switch (page_size) {
-		case 0:
+		switch (type) {
+		case Global.TYPE_LOADMORE:
 			// For type 0 the run is counted backward from the last item. With tail times ..., t1,
 			// t2, t2 the result is 2.
 			i_release = list.get(size - 1).getInupdatetime();
@@ -380,7 +380,7 @@ public class LeaveMessageActivity extends BaseActivity implements
 				}
 			}
 			break;
-		case 1:
+		case Global.TYPE_REFRESH:
 			i_release = list.get(0).getInupdatetime();
 			for (int i = 1; i < size; i++) {
 				if (i_release.equals(list.get(i).getInupdatetime())) {
@@ -412,7 +412,7 @@ public class LeaveMessageActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RESET_DATA:
 				// The adapter receives the activity's own list object, not a copy.
 				ArrayList<NeedInfo> temp = (ArrayList<NeedInfo>) msg.obj;
 				iAdapter.setList(temp);

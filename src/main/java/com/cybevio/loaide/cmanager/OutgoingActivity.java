@@ -206,7 +206,7 @@ public class OutgoingActivity extends BaseActivity implements View.OnClickListen
 					if (mode == 1) {
 						refreshData(RESET_DATA);
 					} else if (mode == 2) {
-						refreshData(0);
+						refreshData(Global.TYPE_LOADMORE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -229,7 +229,7 @@ public class OutgoingActivity extends BaseActivity implements View.OnClickListen
 		String i_release;
 		// Type 1 requests from the newest known time, and any other type from the oldest, to fetch
 		// the next older page.
-		if (type == 1) {
+		if (type == Global.TYPE_REFRESH) {
 			i_release = i_release_max;
 		} else {
 			i_release = i_release_min;
@@ -252,7 +252,7 @@ public class OutgoingActivity extends BaseActivity implements View.OnClickListen
 										toastShow("没有更多去电客户");
 										hideProgressBar();
 									} else {
-										if (type == 1) {
+										if (type == Global.TYPE_REFRESH) {
 											// Fewer than 10 rows are inserted at the front in
 											// server order and the old rows are kept, so 3 rows
 											// land at indices 0, 1 and 2. Ten or more rows replace
@@ -334,7 +334,7 @@ public class OutgoingActivity extends BaseActivity implements View.OnClickListen
 													.getInupdatetime();
 											i_release_max = list.get(0)
 													.getInupdatetime();
-										} else if (type == 0) {
+										} else if (type == Global.TYPE_LOADMORE) {
 											// Type 0 appends older rows at the end, so only the
 											// oldest bound moves.
 											for (int i = 0; i < len; i++) {
@@ -416,7 +416,7 @@ public class OutgoingActivity extends BaseActivity implements View.OnClickListen
 		int len = list.size();
 		if (len >= 1) {
 			switch (type) {
-			case 0:
+			case Global.TYPE_LOADMORE:
 				String temp2 = list.get(len - 1).getInupdatetime();
 				for (int j = len - 2; j >= 0
 						&& temp2.equals(list.get(j).getInupdatetime()); j--) {

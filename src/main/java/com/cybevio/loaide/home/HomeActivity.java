@@ -137,7 +137,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		i_release_min = "0";
 		infoList.clear();
 		iAdapter.setList(infoList);
-		refreshData(RESET_DATA,0);
+		refreshData(RESET_DATA,Global.MODE_ASYNC);
 	}
 
 	/**
@@ -293,9 +293,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					// older ones with type 0. The synchronous request runs inside doInBackground,
 					// its answer is handled on the UI thread, and onRefreshComplete runs after it.
 					if (mode == 1) {
-						refreshData(1,1);
+						refreshData(Global.TYPE_REFRESH,Global.MODE_SYNC);
 					} else if (mode == 2) {
-						refreshData(0,1);
+						refreshData(Global.TYPE_LOADMORE,Global.MODE_SYNC);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -325,14 +325,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		String i_release;
 		// Newer pages are requested relative to the newest known time, and older pages relative to
 		// the oldest. getCount adds how many cached items share that boundary time.
-		if (type == 1) {
+		if (type == Global.TYPE_REFRESH) {
 			i_release = i_release_max;
 		} else {
 			i_release = i_release_min;
 		}
 		// Mode 0 returns at once and handles the response in the callback. Mode 1 blocks the
 		// calling thread until the response arrives, then hands it to the UI thread.
-		if (mode==0) {
+		if (mode==Global.MODE_ASYNC) {
 			CybevioWS.get_needinfolist_byselector(s_id, type, getCount(type),i_release, 
 					new CybevioWS.WebServiceListener() {
 				
@@ -346,7 +346,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					hideProgressBar();
 				}
 			});
-		}else if(mode==1){
+		}else if(mode==Global.MODE_SYNC){
 			final String response=CybevioWS.get_needinfolist_byselector_sync(s_id, type, getCount(type), i_release);
 			runOnUiThread(new Runnable() {
 				public void run() {
@@ -374,7 +374,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 						toastShow(R.string.no_latest_needinfo);
 						hideProgressBar();
 					} else {
-						if (type == 1) {
+						if (type == Global.TYPE_REFRESH) {
 							// Fewer than 10 new items are inserted at the front in server order,
 							// so 3 items go to indexes 0..2 ahead of the old rows. 10 or more
 							// replace the whole list.
@@ -428,7 +428,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 							i_release_min = infoList.get(len - 1)
 									.getInupdatetime();
 							i_release_max = infoList.get(0).getInupdatetime();
-						} else if (type == 0) {
+						} else if (type == Global.TYPE_LOADMORE) {
 							// Older items are appended, so only the min cursor moves.
 							for (int i = 0; i < len; i++) {
 								JSONObject obj = (JSONObject) array.opt(i);
@@ -455,7 +455,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 						hideProgressBar();
 						// The adapter is updated through the handler, which is created on the UI
 						// thread.
-						sendMsg(1, infoList);
+						sendMsg(RESET_DATA, infoList);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -484,7 +484,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		if (len >= 1) {
 			count = 1;
 			switch (type) {
-			case 0:
+			case Global.TYPE_LOADMORE:
 				// For type 0 it counts the trailing run. Times [5,4,4] give 2.
 				String time2 = infoList.get(len - 1).getInupdatetime();
 				for (int i = len - 2; i >= 0; i--) {
@@ -495,7 +495,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					}
 				}
 				break;
-			case 1:
+			case Global.TYPE_REFRESH:
 				// For type 1 it counts the leading run. Times [5,5,4] give 2. Any other type on a
 				// non-empty list gives 1.
 				String time1 = infoList.get(0).getInupdatetime();
@@ -564,7 +564,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RESET_DATA:
 				// The message carries infoList itself, so the adapter and this activity hold the
 				// same list.
 				ArrayList<NeedInfo> temp = (ArrayList<NeedInfo>) msg.obj;
