@@ -171,7 +171,7 @@ public class InfoDetail11Activity extends BaseActivity implements
 			public void loadFinished(String response) {
 				// An empty body is treated as a network error, the same as loadFailed.
 				if (response == null || response.length() == 0) {
-					callResultHandle(2, null);
+					callResultHandle(Global.TREAT_NET_ERR, null);
 				} else {
 					try {
 						JSONObject obj = new JSONObject(response);
@@ -180,20 +180,20 @@ public class InfoDetail11Activity extends BaseActivity implements
 						// server error. A missing key or bad JSON lands in the catch as tag 2.
 						if (obj.getInt("button_call") == 0) {
 							String tips = obj.getString("button_tips");
-							callResultHandle(4, tips);
+							callResultHandle(Global.TREAT_NORMAL_ERR, tips);
 						} else if (obj.getInt("button_call") == 1) {
 							bc_status = obj.getInt("bc_status");
 							// The key here is "B_mobile" with a capital B, while the extra passed
 							// on is "b_mobile". A missing key throws and ends in the network-error
 							// toast.
 							b_mobile = obj.getString("B_mobile");
-							callResultHandle(1, null);
+							callResultHandle(Global.TREAT_OK, null);
 						} else {
-							callResultHandle(5, null);
+							callResultHandle(Global.TREAT_SERVER_ERR, null);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						callResultHandle(2, null);
+						callResultHandle(Global.TREAT_NET_ERR, null);
 					}
 				}
 
@@ -203,7 +203,7 @@ public class InfoDetail11Activity extends BaseActivity implements
 
 			@Override
 			public void loadFailed() {
-				callResultHandle(2, null);
+				callResultHandle(Global.TREAT_NET_ERR, null);
 
 				hideProgressBar();
 			}
@@ -215,7 +215,7 @@ public class InfoDetail11Activity extends BaseActivity implements
 		// Tags: 1 opens CallActivity with the status, masked mobile, mm_id and in_amount. 4 shows
 		// the server tip in a dialog. 2 is a network toast. 5 is a server toast. Any other value
 		// gets the generic retry toast.
-		if (errTag == 1) {
+		if (errTag == Global.TREAT_OK) {
 			Intent i = new Intent(this, CallActivity.class);
 			i.putExtra("bc_status", bc_status);
 			i.putExtra("b_mobile", b_mobile);
@@ -224,11 +224,11 @@ public class InfoDetail11Activity extends BaseActivity implements
 			// or the key was missing.
 			i.putExtra("in_amount", in_amount);
 			startActivity(i);
-		} else if (errTag == 4) {
+		} else if (errTag == Global.TREAT_NORMAL_ERR) {
 			showErrDialog(errMsg);
-		} else if (errTag == 2) {
+		} else if (errTag == Global.TREAT_NET_ERR) {
 			toastShow(R.string.net_err, 4000);
-		} else if (errTag == 5) {
+		} else if (errTag == Global.TREAT_SERVER_ERR) {
 			toastShow(R.string.server_err, 4000);
 		} else {
 			// No caller here passes a tag outside 1, 2, 4 and 5, so this branch is only a
@@ -643,9 +643,9 @@ public class InfoDetail11Activity extends BaseActivity implements
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout in_amount_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) in_amount_view
@@ -658,7 +658,7 @@ public class InfoDetail11Activity extends BaseActivity implements
 				// "万元".
 				tvContent.setText(in_amount + "万元");
 				box.addView(in_amount_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 
@@ -666,9 +666,9 @@ public class InfoDetail11Activity extends BaseActivity implements
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout in_term_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) in_term_view
@@ -678,16 +678,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("借款期限");
 				tvContent.setText(in_term);
 				box.addView(in_term_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (guarant_remark != null) {// 担保方式
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout guarant_remark_view = (LinearLayout) inflater
 						.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) guarant_remark_view
@@ -697,16 +697,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("担保方式");
 				tvContent.setText(guarant_remark);
 				box.addView(guarant_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (in_expect_remark != null) {// 何时需款
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout in_expect_remark_view = (LinearLayout) inflater
 						.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) in_expect_remark_view
@@ -716,16 +716,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("何时需款");
 				tvContent.setText(in_expect_remark);
 				box.addView(in_expect_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (purpose_remark != null) {// 借款用途
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout purpose_remark_view = (LinearLayout) inflater
 						.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) purpose_remark_view
@@ -735,16 +735,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("借款用途");
 				tvContent.setText(purpose_remark);
 				box.addView(purpose_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (inp_remark != null) {// 用途描述
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout inp_remark_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) inp_remark_view
@@ -754,16 +754,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("用途描述");
 				tvContent.setText(inp_remark);
 				box.addView(inp_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (region != null) {// 所在地域
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout region_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) region_view
@@ -773,16 +773,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("所在地域");
 				tvContent.setText(region);
 				box.addView(region_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (rate_remark != null && rate1 != null && rate2 != null) {// 月利率范围
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout rate_remark_view = (LinearLayout) inflater
 						.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) rate_remark_view
@@ -794,16 +794,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				// give "1.2%~2.0%". rate_remark only gates the row and is never displayed.
 				tvContent.setText(rate1 + "%~" + rate2 + "%");
 				box.addView(rate_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (b_groups != null) {// 意向机构
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout b_groups_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) b_groups_view
@@ -813,16 +813,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("意向机构");
 				tvContent.setText(b_groups);
 				box.addView(b_groups_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (info_cell != null) {// 个人描述
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				// info_cell and description inflate info_detail_item_v, while all other rows use
 				// info_detail_item_h. Both layouts must keep the ids tv_infodetail_item_ (label)
 				// and tv_infodetail_item (value).
@@ -835,7 +835,7 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("个人描述");
 				tvContent.setText(info_cell);
 				box.addView(info_cell_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 
@@ -846,9 +846,9 @@ public class InfoDetail11Activity extends BaseActivity implements
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout p_dob_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) p_dob_view
@@ -858,16 +858,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("生日");
 				tvContent.setText(p_dob);
 				box.addView(p_dob_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (marriage != null) {// 婚姻状况
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout marriage_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) marriage_view
@@ -877,16 +877,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("婚姻状况");
 				tvContent.setText(marriage);
 				box.addView(marriage_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (pe_content_remark != null) {// 教育程度
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout pe_content_remark_view = (LinearLayout) inflater
 						.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) pe_content_remark_view
@@ -896,16 +896,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("教育程度");
 				tvContent.setText(pe_content_remark);
 				box.addView(pe_content_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (cur_company_type != null) {// 现单位性质
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout cur_company_type_view = (LinearLayout) inflater
 						.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) cur_company_type_view
@@ -915,16 +915,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("现单位性质");
 				tvContent.setText(cur_company_type);
 				box.addView(cur_company_type_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (o_name != null) {// 现单位名称
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout o_name_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) o_name_view
@@ -934,7 +934,7 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("现单位名称");
 				tvContent.setText(o_name);
 				box.addView(o_name_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 
@@ -942,9 +942,9 @@ public class InfoDetail11Activity extends BaseActivity implements
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout career_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) career_view
@@ -954,16 +954,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("职业");
 				tvContent.setText(career);
 				box.addView(career_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (worktime != null) {// 现单位工作时长
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout worktime_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) worktime_view
@@ -973,16 +973,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("现单位工作时长");
 				tvContent.setText(worktime);
 				box.addView(worktime_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (identity != null) {// 身份
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout identity_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) identity_view
@@ -992,7 +992,7 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("身份");
 				tvContent.setText(identity);
 				box.addView(identity_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 
@@ -1000,9 +1000,9 @@ public class InfoDetail11Activity extends BaseActivity implements
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout credent_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) credent_view
@@ -1012,16 +1012,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("证件类型");
 				tvContent.setText(credent);
 				box.addView(credent_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (credentno != null) {// 证件号码
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout credentno_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) credentno_view
@@ -1031,16 +1031,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("证件号码");
 				tvContent.setText(credentno);
 				box.addView(credentno_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (salary != null) {// 税后收入
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout salary_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) salary_view
@@ -1050,16 +1050,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("税后收入");
 				tvContent.setText(salary);
 				box.addView(salary_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (salarycert != null) {// 发薪方式
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout salarycert_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) salarycert_view
@@ -1069,16 +1069,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("发薪方式");
 				tvContent.setText(salarycert);
 				box.addView(salarycert_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (bankturnover != null) {// 银行流水
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout bankturnover_view = (LinearLayout) inflater
 						.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) bankturnover_view
@@ -1088,16 +1088,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("银行流水");
 				tvContent.setText(bankturnover);
 				box.addView(bankturnover_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (housing != null) {// 自有房产
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout housing_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) housing_view
@@ -1107,16 +1107,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("自有房产");
 				tvContent.setText(housing);
 				box.addView(housing_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (housetype != null) {// 房产类型
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout housetype_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) housetype_view
@@ -1126,16 +1126,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("房产类型");
 				tvContent.setText(housetype);
 				box.addView(housetype_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (pp_value != null) {// 房产现值
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout pp_value_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) pp_value_view
@@ -1145,16 +1145,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("房产现值");
 				tvContent.setText(pp_value);
 				box.addView(pp_value_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (houseRegion != null) {// 房产所在地域
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout houseRegion_view = (LinearLayout) inflater
 						.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) houseRegion_view
@@ -1164,16 +1164,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("房产所在地域");
 				tvContent.setText(houseRegion);
 				box.addView(houseRegion_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (houseaddress != null) {// 房产详细地址
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout houseaddress_view = (LinearLayout) inflater
 						.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) houseaddress_view
@@ -1183,16 +1183,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("房产详细地址");
 				tvContent.setText(houseaddress);
 				box.addView(houseaddress_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (property != null) {// 其他财产
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout property_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) property_view
@@ -1202,16 +1202,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("其他财产");
 				tvContent.setText(property);
 				box.addView(property_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (credit != null) {// 信用记录
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout credit_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) credit_view
@@ -1221,16 +1221,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("信用记录");
 				tvContent.setText(credit);
 				box.addView(credit_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (bankcredit != null) {// 银行借款经历
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout bankcredit_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) bankcredit_view
@@ -1240,16 +1240,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("银行借款经历");
 				tvContent.setText(bankcredit);
 				box.addView(bankcredit_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (iscard != null) {// 使用信用卡经历
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout iscard_view = (LinearLayout) inflater.inflate(
 						R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) iscard_view
@@ -1259,16 +1259,16 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("使用信用卡经历");
 				tvContent.setText(iscard);
 				box.addView(iscard_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (description != null) {// 其它情况及要求
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout description_view = (LinearLayout) inflater
 						.inflate(R.layout.info_detail_item_v, null);
 				TextView tvSumm = (TextView) description_view
@@ -1278,7 +1278,7 @@ public class InfoDetail11Activity extends BaseActivity implements
 				tvSumm.setText("其它情况及要求");
 				tvContent.setText(description);
 				box.addView(description_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 

@@ -177,10 +177,9 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void loadFinished(String response)
 			{
-				String json_response = response;
-				if (json_response == null || json_response.length() == 0)
+				if (response == null || response.length() == 0)
 				{
-					callResultHandle(2, null);
+					callResultHandle(Global.TREAT_NET_ERR, null);
 				}
 				else
 				{
@@ -192,27 +191,28 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 						if (obj.getInt("button_call") == 0)//不可以打电话
 						{
 							String tips = obj.getString("button_tips");
-							callResultHandle(4, tips);
+							callResultHandle(Global.TREAT_NORMAL_ERR, tips);
 						}
 						else if (obj.getInt("button_call") == 1)// 可以打电话
 						{
-							// bc_status and b_mobile must be stored before callResultHandle(1),
-							// which reads them from the fields to build the CallActivity intent.
+							// bc_status and b_mobile must be stored before
+							// callResultHandle(Global.TREAT_OK), which reads them from the fields
+							// to build the CallActivity intent.
 							bc_status = obj.getInt("bc_status");
 							b_mobile = obj.getString("B_mobile");
-							callResultHandle(1, null);
+							callResultHandle(Global.TREAT_OK, null);
 						}
 						else
 						{
 							// Any button_call value other than 0 or 1 is treated as a server
 							// error.
-							callResultHandle(5, null);
+							callResultHandle(Global.TREAT_SERVER_ERR, null);
 						}
 					}
 					catch (Exception e)
 					{
 						e.printStackTrace();
-						callResultHandle(2, null);
+						callResultHandle(Global.TREAT_NET_ERR, null);
 					}
 				}
 				hideProgressBar();
@@ -221,7 +221,7 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void loadFailed()
 			{
-				callResultHandle(2, null);
+				callResultHandle(Global.TREAT_NET_ERR, null);
 				hideProgressBar();
 			}
 		});
@@ -235,7 +235,7 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 	 */
 	private void callResultHandle(int errTag, String errMsg)
 	{
-		if (errTag == 1)// 可以打电话
+		if (errTag == Global.TREAT_OK)// 可以打电话
 		{
 			Intent i = new Intent(this, CallActivity.class);
 			i.putExtra("bc_status", bc_status);
@@ -244,15 +244,15 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 			i.putExtra("in_amount", in_amount);
 			startActivity(i);
 		}
-		else if (errTag == 4)// 不可以打电话，显示服务器提示
+		else if (errTag == Global.TREAT_NORMAL_ERR)// 不可以打电话，显示服务器提示
 		{
 			showErrDialog(errMsg);
 		}
-		else if (errTag == 2)// 网络错误
+		else if (errTag == Global.TREAT_NET_ERR)// 网络错误
 		{
 			toastShow(R.string.net_err, 4000);
 		}
-		else if (errTag == 5)// 服务器错误
+		else if (errTag == Global.TREAT_SERVER_ERR)// 服务器错误
 		{
 			toastShow(R.string.server_err, 4000);
 		}
@@ -658,9 +658,9 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout in_amount_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) in_amount_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) in_amount_view.findViewById(R.id.tv_infodetail_item);
@@ -668,7 +668,7 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				// The unit is appended to the raw string, e.g. "50" is shown as "50万元".
 				tvContent.setText(in_amount + "万元");
 				box.addView(in_amount_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (in_term != null)
@@ -676,9 +676,9 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout in_term_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) in_term_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) in_term_view.findViewById(R.id.tv_infodetail_item);
@@ -686,7 +686,7 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				// The month unit is appended, e.g. "12" is shown as "12个月".
 				tvContent.setText(in_term + "个月");
 				box.addView(in_term_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (in_expect_remark != null)
@@ -694,16 +694,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout in_expect_remark_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) in_expect_remark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) in_expect_remark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("何时需款");
 				tvContent.setText(in_expect_remark);
 				box.addView(in_expect_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (guarantyRemark != null)
@@ -711,16 +711,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout guarantyRemark_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) guarantyRemark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) guarantyRemark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("担保描述");
 				tvContent.setText(guarantyRemark);
 				box.addView(guarantyRemark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (guarant_remark != null)
@@ -728,16 +728,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout guarant_remark_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) guarant_remark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) guarant_remark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("担保方式");
 				tvContent.setText(guarant_remark);
 				box.addView(guarant_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (purpose_remark != null)
@@ -745,16 +745,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout purpose_remark_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) purpose_remark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) purpose_remark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("借款用途");
 				tvContent.setText(purpose_remark);
 				box.addView(purpose_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (inp_remark != null)
@@ -762,16 +762,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout inp_remark_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) inp_remark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) inp_remark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("用途描述");
 				tvContent.setText(inp_remark);
 				box.addView(inp_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (region != null)
@@ -779,16 +779,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout region_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) region_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) region_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("所在地域");
 				tvContent.setText(region);
 				box.addView(region_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 
@@ -799,16 +799,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout rate_remark_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) rate_remark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) rate_remark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("月利率范围");
 				tvContent.setText(rate1 + "%~" + rate2 + "%");
 				box.addView(rate_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (b_groups != null)
@@ -816,16 +816,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout b_groups_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) b_groups_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) b_groups_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("意向机构");
 				tvContent.setText(b_groups);
 				box.addView(b_groups_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if (info_cell != null)
@@ -833,9 +833,9 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				// This row and operation_des use info_detail_item_v; every other row uses
 				// info_detail_item_h.
 				LinearLayout info_cell_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_v, null);
@@ -844,7 +844,7 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				tvSumm.setText("企业描述");
 				tvContent.setText(info_cell);
 				box.addView(info_cell_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			//融资者经营信息
@@ -854,16 +854,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout industry_remark_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) industry_remark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) industry_remark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("行业");
 				tvContent.setText(industry_remark);
 				box.addView(industry_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanrunLayout.addView(box);
 			}
 			if (experience != null)
@@ -871,9 +871,9 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout experience_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) experience_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) experience_view.findViewById(R.id.tv_infodetail_item);
@@ -882,7 +882,7 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				// received, with no unit.
 				tvContent.setText(experience+"年");
 				box.addView(experience_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanrunLayout.addView(box);
 			}
 			if (worktime != null)
@@ -890,16 +890,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout worktime_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) worktime_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) worktime_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("现业务经营年限");
 				tvContent.setText(worktime);
 				box.addView(worktime_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanrunLayout.addView(box);
 			}
 			if (turnover != null)
@@ -907,16 +907,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout turnover_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) turnover_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) turnover_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("年营业额");
 				tvContent.setText(turnover);
 				box.addView(turnover_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanrunLayout.addView(box);
 			}
 			if (stationary != null)
@@ -924,16 +924,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout stationary_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) stationary_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) stationary_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("经营场所");
 				tvContent.setText(stationary);
 				box.addView(stationary_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanrunLayout.addView(box);
 			}
 			if (operation_des != null)
@@ -941,16 +941,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout operation_des_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_v, null);
 				TextView tvSumm = (TextView) operation_des_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) operation_des_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("经营情况描述");
 				tvContent.setText(operation_des);
 				box.addView(operation_des_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanrunLayout.addView(box);
 			}
 			
@@ -962,16 +962,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout p_dob_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) p_dob_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) p_dob_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("出生年月");
 				tvContent.setText(p_dob);
 				box.addView(p_dob_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (pe_content_remark != null)
@@ -979,16 +979,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout pe_content_remark_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) pe_content_remark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) pe_content_remark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("教育程度");
 				tvContent.setText(pe_content_remark);
 				box.addView(pe_content_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (bankcredit != null)
@@ -996,16 +996,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout bankcredit_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) bankcredit_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) bankcredit_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("银行借款经历");
 				tvContent.setText(bankcredit);
 				box.addView(bankcredit_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (iscard != null)
@@ -1013,16 +1013,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout iscard_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) iscard_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) iscard_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("使用信用卡经历");
 				tvContent.setText(iscard);
 				box.addView(iscard_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (credit != null)
@@ -1030,16 +1030,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout credit_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) credit_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) credit_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("信用记录");
 				tvContent.setText(credit);
 				box.addView(credit_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (salary != null)
@@ -1047,16 +1047,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout salary_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) salary_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) salary_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("税后收入");
 				tvContent.setText(salary);
 				box.addView(salary_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if (bankturnover != null)
@@ -1064,16 +1064,16 @@ public class InfoDetail12Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout bankturnover_view = (LinearLayout) inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) bankturnover_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) bankturnover_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("银行流水");
 				tvContent.setText(bankturnover);
 				box.addView(bankturnover_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			hideProgressBar();

@@ -202,10 +202,9 @@ public class InfoDetail13Activity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void loadFinished(final String response)
 			{
-				final String json_response = response;
 				// A null or empty body is treated like a network failure (code 2), just as
 				// loadFailed is.
-				if ((json_response != null) && (json_response.length() != 0))
+				if ((response != null) && (response.length() != 0))
 				{
 					try
 					{
@@ -216,7 +215,7 @@ public class InfoDetail13Activity extends BaseActivity implements View.OnClickLi
 						if (obj.getInt("button_call") == 0)
 						{
 							final String tips = obj.getString("button_tips");
-							callResultHandle(4,tips);
+							callResultHandle(Global.TREAT_NORMAL_ERR,tips);
 						}
 						else if(obj.getInt("button_call") == 1)
 						{
@@ -225,10 +224,10 @@ public class InfoDetail13Activity extends BaseActivity implements View.OnClickLi
 							// a call.
 							bc_status = obj.getInt("bc_status");
 							b_mobile = obj.getString("B_mobile");
-							callResultHandle(1,null);
+							callResultHandle(Global.TREAT_OK,null);
 						}
 						else{
-							callResultHandle(5,null);
+							callResultHandle(Global.TREAT_SERVER_ERR,null);
 						}
 						
 					}
@@ -237,12 +236,12 @@ public class InfoDetail13Activity extends BaseActivity implements View.OnClickLi
 						// Any JSON parse or missing-key error is shown to the user as a network
 						// error.
 						e.printStackTrace();
-						callResultHandle(2,null);
+						callResultHandle(Global.TREAT_NET_ERR,null);
 					}
 				}
 				else
 				{
-					callResultHandle(2,null);
+					callResultHandle(Global.TREAT_NET_ERR,null);
 				}
 				hideProgressBar();
 			}
@@ -250,7 +249,7 @@ public class InfoDetail13Activity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void loadFailed()
 			{
-				callResultHandle(2,null);
+				callResultHandle(Global.TREAT_NET_ERR,null);
 				hideProgressBar();
 			}
 		});
@@ -264,7 +263,7 @@ public class InfoDetail13Activity extends BaseActivity implements View.OnClickLi
 	 */
 	private void callResultHandle(int errTag,String errMsg)
 	{
-		if(errTag==1){
+		if(errTag==Global.TREAT_OK){
 			Intent i = new Intent(InfoDetail13Activity.this, CallActivity.class);
 			i.putExtra("bc_status", bc_status);
 			i.putExtra("b_mobile", b_mobile);
@@ -274,13 +273,13 @@ public class InfoDetail13Activity extends BaseActivity implements View.OnClickLi
 			i.putExtra("in_amount", in_amount);
 			startActivity(i);
 		}
-		else if(errTag==4){
+		else if(errTag==Global.TREAT_NORMAL_ERR){
 			showErrDialog(errMsg);
 		}
-		else if(errTag==2){
+		else if(errTag==Global.TREAT_NET_ERR){
 			toastShow(R.string.net_err, 4000);
 		}
-		else if(errTag==5){
+		else if(errTag==Global.TREAT_SERVER_ERR){
 			toastShow(R.string.server_err, 4000);
 		}
 		else{
@@ -755,9 +754,9 @@ public class InfoDetail13Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout in_amount_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) in_amount_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) in_amount_view.findViewById(R.id.tv_infodetail_item);
@@ -766,7 +765,7 @@ public class InfoDetail13Activity extends BaseActivity implements View.OnClickLi
 				// "50万元".
 				tvContent.setText(in_amount+"万元");
 				box.addView(in_amount_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			
@@ -774,57 +773,57 @@ public class InfoDetail13Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout in_term_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) in_term_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) in_term_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("融资期限");
 				tvContent.setText(in_term);
 				box.addView(in_term_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if(in_expect_remark!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout in_expect_remark_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) in_expect_remark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) in_expect_remark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("何时需款");
 				tvContent.setText(in_expect_remark);
 				box.addView(in_expect_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if(purpose_remark!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout purpose_remark_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) purpose_remark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) purpose_remark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("融资用途");
 				tvContent.setText(purpose_remark);
 				box.addView(purpose_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if(inp_remark!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				// The purpose description uses info_detail_item_v instead of info_detail_item_h.
 				// operation_des, stocker_des and description do the same.
 				LinearLayout inp_remark_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_v, null);
@@ -833,55 +832,55 @@ public class InfoDetail13Activity extends BaseActivity implements View.OnClickLi
 				tvSumm.setText("用途描述");
 				tvContent.setText(inp_remark);
 				box.addView(inp_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if(operateRegion!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout region_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) region_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) region_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("所在地域");
 				tvContent.setText(operateRegion);
 				box.addView(region_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if(guarant_remark!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout guarant_remark_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) guarant_remark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) guarant_remark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("担保方式");
 				tvContent.setText(guarant_remark);
 				box.addView(guarant_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if(guarantyRemark!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
-				LinearLayout guarant_remark_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
-				TextView tvSumm = (TextView) guarant_remark_view.findViewById(R.id.tv_infodetail_item_);
-				TextView tvContent = (TextView) guarant_remark_view.findViewById(R.id.tv_infodetail_item);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
+				LinearLayout guarantyRemark_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
+				TextView tvSumm = (TextView) guarantyRemark_view.findViewById(R.id.tv_infodetail_item_);
+				TextView tvContent = (TextView) guarantyRemark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("担保描述");
 				tvContent.setText(guarantyRemark);
-				box.addView(guarant_remark_view);
-				box.addView(fuzz);
+				box.addView(guarantyRemark_view);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			// The text is built from the two bounds. For example, rate1 "0.8" and rate2 "1.2" are
@@ -890,48 +889,48 @@ public class InfoDetail13Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout rate_remark_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) rate_remark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) rate_remark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("月利率范围");
 				tvContent.setText(rate1+"%~"+rate2+"%");
 				box.addView(rate_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if(b_groups!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout b_groups_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) b_groups_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) b_groups_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("意向机构");
 				tvContent.setText(b_groups);
 				box.addView(b_groups_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			if(info_cell!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout info_cell_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) info_cell_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) info_cell_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("企业描述");
 				tvContent.setText(info_cell);
 				box.addView(info_cell_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanLayout.addView(box);
 			}
 			
@@ -943,496 +942,496 @@ public class InfoDetail13Activity extends BaseActivity implements View.OnClickLi
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout corp_name_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) corp_name_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) corp_name_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("企业名称");
 				tvContent.setText(corp_name);
 				box.addView(corp_name_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(industry_remark!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout industry_remark_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) industry_remark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) industry_remark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("主营行业");
 				tvContent.setText(industry_remark);
 				box.addView(industry_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(founddata!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout founddata_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) founddata_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) founddata_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("成立时间");
 				tvContent.setText(founddata);
 				box.addView(founddata_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(employees!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout employees_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) employees_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) employees_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("员工人数");
 				tvContent.setText(employees);
 				box.addView(employees_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(stage!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout stage_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) stage_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) stage_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("所处发展阶段");
 				tvContent.setText(stage);
 				box.addView(stage_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(stocker_remark!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout stocker_remark_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) stocker_remark_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) stocker_remark_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("股东构成");
 				tvContent.setText(stocker_remark);
 				box.addView(stocker_remark_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(scale!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout scale_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) scale_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) scale_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("企业规模");
 				tvContent.setText(scale);
 				box.addView(scale_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(companysort!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout companysort_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) companysort_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) companysort_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("企业类型");
 				tvContent.setText(companysort);
 				box.addView(companysort_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(amount_paid_in!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout amount_paid_in_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) amount_paid_in_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) amount_paid_in_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("注册资金或净资产");
 				tvContent.setText(amount_paid_in);
 				box.addView(amount_paid_in_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(amount_debt!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout amount_debt_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) amount_debt_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) amount_debt_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("资产负债率");
 				tvContent.setText(amount_debt);
 				box.addView(amount_debt_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(capital!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout capital_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) capital_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) capital_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("总资产");
 				tvContent.setText(capital);
 				box.addView(capital_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(turnover!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout turnover_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) turnover_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) turnover_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("年营业额");
 				tvContent.setText(turnover);
 				box.addView(turnover_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(grow!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout grow_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) grow_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) grow_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("营业额年均增长率");
 				tvContent.setText(grow);
 				box.addView(grow_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(loan_card!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout loan_card_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) loan_card_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) loan_card_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("贷款卡");
 				tvContent.setText(loan_card);
 				box.addView(loan_card_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(loan_bank!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout loan_bank_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) loan_bank_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) loan_bank_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("已有信贷关系的银行");
 				tvContent.setText(loan_bank);
 				box.addView(loan_bank_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(loan_amount!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout loan_amount_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) loan_amount_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) loan_amount_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("已获银行借款");
 				tvContent.setText(loan_amount);
 				box.addView(loan_amount_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(prev_profits!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout prev_profits_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) prev_profits_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) prev_profits_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("上年度净利润");
 				tvContent.setText(prev_profits);
 				box.addView(prev_profits_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(credit!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout credit_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) credit_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) credit_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("银行信用记录");
 				tvContent.setText(credit);
 				box.addView(credit_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(bankturnover!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout bankturnover_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) bankturnover_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) bankturnover_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("银行流水");
 				tvContent.setText(bankturnover);
 				box.addView(bankturnover_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(has_taxation!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout has_taxation_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) has_taxation_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) has_taxation_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("报税单");
 				tvContent.setText(has_taxation);
 				box.addView(has_taxation_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(loan_past!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout loan_past_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) loan_past_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) loan_past_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("银行融资经历");
 				tvContent.setText(loan_past);
 				box.addView(loan_past_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(provider_s!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout provider_s_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) provider_s_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) provider_s_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("上游供应商");
 				tvContent.setText(provider_s);
 				box.addView(provider_s_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(provider_e!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout provider_e_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) provider_e_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) provider_e_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("下游客户");
 				tvContent.setText(provider_e);
 				box.addView(provider_e_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(marketset!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout marketset_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) marketset_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) marketset_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("主要市场");
 				tvContent.setText(marketset);
 				box.addView(marketset_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(close_way!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout close_way_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) close_way_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) close_way_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("销售及结算方式");
 				tvContent.setText(close_way);
 				box.addView(close_way_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(operation_des!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout operation_des_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_v, null);
 				TextView tvSumm = (TextView) operation_des_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) operation_des_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("经营情况描述");
 				tvContent.setText(operation_des);
 				box.addView(operation_des_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(stocker_des!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout stocker_des_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_v, null);
 				TextView tvSumm = (TextView) stocker_des_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) stocker_des_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("管理人员背景/简历");
 				tvContent.setText(stocker_des);
 				box.addView(stocker_des_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(history!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout history_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) history_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) history_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("历史沿革");
 				tvContent.setText(history);
 				box.addView(history_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(import_allow!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout import_allow_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) import_allow_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) import_allow_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("进出口许可证");
 				tvContent.setText(import_allow);
 				box.addView(import_allow_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(legal_dispute!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout legal_dispute_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_h, null);
 				TextView tvSumm = (TextView) legal_dispute_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) legal_dispute_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("法律纠纷");
 				tvContent.setText(legal_dispute);
 				box.addView(legal_dispute_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 			if(description!=null){
 				LinearLayout box = new LinearLayout(this);
 				box.setLayoutParams(Global.LINEAR_FILL_WRAP);
 				box.setOrientation(LinearLayout.VERTICAL);
-				LinearLayout fuzz = new LinearLayout(this);
-				fuzz.setBackgroundColor(res.getColor(R.color.table_box));
-				fuzz.setLayoutParams(lp);
+				LinearLayout divider = new LinearLayout(this);
+				divider.setBackgroundColor(res.getColor(R.color.table_box));
+				divider.setLayoutParams(lp);
 				LinearLayout description_view = (LinearLayout)inflater.inflate(R.layout.info_detail_item_v, null);
 				TextView tvSumm = (TextView) description_view.findViewById(R.id.tv_infodetail_item_);
 				TextView tvContent = (TextView) description_view.findViewById(R.id.tv_infodetail_item);
 				tvSumm.setText("其它情况或企业描述");
 				tvContent.setText(description);
 				box.addView(description_view);
-				box.addView(fuzz);
+				box.addView(divider);
 				loanerLayout.addView(box);
 			}
 		
