@@ -22,7 +22,7 @@ public class RApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		
-		long dura_time = System.currentTimeMillis();
+		long start_time = System.currentTimeMillis();
 		// Set before any other start-up step, so getContext() returns this Application from here
 		// on; before onCreate it returns null.
 		context = this;
@@ -34,7 +34,7 @@ public class RApplication extends Application {
 		JPushInterface.init(this);
 //end JPush
 
-		ILog.i("RApplication onCreate:", System.currentTimeMillis() - dura_time);
+		ILog.i("RApplication onCreate:", System.currentTimeMillis() - start_time);
 	}
 		
 	public static Context getContext() {
@@ -65,7 +65,7 @@ public class RApplication extends Application {
 		
 		try {
 			pi = context.getPackageManager().getPackageInfo(context
-					.getPackageName().toString(), 0);
+					.getPackageName(), 0);
 		} 
 		catch (Exception e) {
 			e.printStackTrace();

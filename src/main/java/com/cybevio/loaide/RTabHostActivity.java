@@ -59,14 +59,14 @@ public class RTabHostActivity extends TabHostActivity {
 	}
 
 	@Override
-	protected void setTabItemTextView(TextView at, int i) {
+	protected void setTabItemTextView(TextView tv, int i) {
         // Called once per index, and i must stay below getTabItemCount(), or tabItems.get throws.
-        at.setPadding(7, 5, 7, 3);
-        at.setTextSize(12);
-        at.setText(tabItems.get(i).getTitle());
-        at.setBackgroundResource(tabItems.get(i).getBg());
-        at.setCompoundDrawablesWithIntrinsicBounds(0, tabItems.get(i).getIcon(), 0, 0);
-        at.setCompoundDrawablePadding(5);
+        tv.setPadding(7, 5, 7, 3);
+        tv.setTextSize(12);
+        tv.setText(tabItems.get(i).getTitle());
+        tv.setBackgroundResource(tabItems.get(i).getBg());
+        tv.setCompoundDrawablesWithIntrinsicBounds(0, tabItems.get(i).getIcon(), 0, 0);
+        tv.setCompoundDrawablePadding(5);
 	}
 	
 	/**

@@ -219,18 +219,18 @@ public class Selector implements Parcelable{
 		
 		
 		try{
-		    String amount_min= WebConfig.getKeyByValue(WebConfig.getAmountMin(),getAmountMin());
-			String amount_max= "-" + WebConfig.getKeyByValue(WebConfig.getAmountMax(),getAmountMax());
+		    String samount_min= WebConfig.getKeyByValue(WebConfig.getAmountMin(),getAmountMin());
+			String samount_max= "-" + WebConfig.getKeyByValue(WebConfig.getAmountMax(),getAmountMax());
 			// When both bounds are 0, only the minimum's label is shown. Otherwise the text is
 			// "min-max", with max carrying its own leading dash.
 			if(getAmountMin()==0 && getAmountMax()==0){
 				sb.append("资金范围：")	
-				  .append(amount_min)
+				  .append(samount_min)
 				  .append("，");
 			}else{
 				sb.append("资金范围：")	
-				  .append(amount_min)
-				  .append(amount_max)
+				  .append(samount_min)
+				  .append(samount_max)
 				  .append("，");
 			}
 		}catch(Exception e){
@@ -273,40 +273,40 @@ public class Selector implements Parcelable{
 		
 		
 		
-		ConfigItem[] wc = null;
+		ConfigItem[] purposes = null;
         
         try {
 		    
 		    if(getInfoType()==11){
-		    	wc = WebConfig.getPurpose11();
+		    	purposes = WebConfig.getPurpose11();
 		    }		    
 		    if(getInfoType()==12){
-		    	wc = WebConfig.getPurpose12();
+		    	purposes = WebConfig.getPurpose12();
 		    }		    		    
 		    if(getInfoType()==13){
-		    	wc = WebConfig.getPurpose13();
+		    	purposes = WebConfig.getPurpose13();
 		    }
 		    
-		    // wc stays null for other info types, so the purpose value stays "". For type 11 it
-		    // also stays "" when purpose is 2 or less. An index outside wc throws and is caught,
-		    // which drops the whole "用途：" label.
-		    if(wc!=null){
+		    // purposes stays null for other info types, so the purpose value stays "". For type 11
+		    // it also stays "" when purpose is 2 or less. An index outside purposes throws and is
+		    // caught, which drops the whole "用途：" label.
+		    if(purposes!=null){
 		    	if(getInfoType()==11 && getPurpose()>2){
 
 		    		int index=WebConfig.getIndexByValue(WebConfig.getPurpose11(), getPurpose());
 		    		if(index>2){
-		    			spurpose=wc[index].getKey();					
+		    			spurpose=purposes[index].getKey();					
 					}else{
-						spurpose=wc[getPurpose()-2].getKey();					
+						spurpose=purposes[getPurpose()-2].getKey();					
 					}
 		    	    
 			    }else if(getInfoType()==12){
 
-			    	spurpose=wc[WebConfig.getIndexByValue(WebConfig.getPurpose12(), getPurpose())].getKey();	    
+			    	spurpose=purposes[WebConfig.getIndexByValue(WebConfig.getPurpose12(), getPurpose())].getKey();	    
 			    	
 			    }else if(getInfoType()==13){
 			    	
-			    	spurpose=wc[WebConfig.getIndexByValue(WebConfig.getPurpose13(), getPurpose())].getKey();
+			    	spurpose=purposes[WebConfig.getIndexByValue(WebConfig.getPurpose13(), getPurpose())].getKey();
 			    	
 			    }			    
 		    }			    

@@ -78,19 +78,19 @@ public class RegionHelper {
 		return result;
 	}
 	
-	public List<Region> getRegionListByParentID(int sr_id){
+	public List<Region> getRegionListByParentID(int sr_parent_id){
 		List<Region> list = new ArrayList<Region>();
 		try{
 			Cursor c = db.getReadableDatabase()
 						.query(DBHelper.TABLE_REGION, null, "sr_parent_id=?", 
 							new String[]{
-								String.valueOf(sr_id)
+								String.valueOf(sr_parent_id)
 							}, 
 							null,
 							null,
 							null);	
 			while (c.moveToNext()) {
-				Region r = c2q(c);
+				Region r = c2r(c);
 				list.add(r);
 			}
 			c.close();
@@ -108,7 +108,7 @@ public class RegionHelper {
 	 * example, 3 children give an array of 4. If the count query fails, only the placeholder is
 	 * returned. Slots left unfilled after a failure stay null.
 	 */
-	public ConfigItem[] getConfigItemsByParentID(int sr_id){
+	public ConfigItem[] getConfigItemsByParentID(int sr_parent_id){
 		//init the ConfigItem for return result when error
 		ConfigItem ci[]=new ConfigItem[1];
 		ci[0]=new ConfigItem("请选择",0);
@@ -117,7 +117,7 @@ public class RegionHelper {
 		Cursor c;
 		try{
 			c=db.getReadableDatabase()
-						.rawQuery(sql,new String[]{String.valueOf(sr_id)});
+						.rawQuery(sql,new String[]{String.valueOf(sr_parent_id)});
 			int count=0;
 			if(c.moveToFirst()){
 				count=c.getInt(0);
@@ -136,7 +136,7 @@ public class RegionHelper {
 			c=db.getReadableDatabase()
 						.query(DBHelper.TABLE_REGION, null, "sr_parent_id=?", 
 							new String[]{
-								String.valueOf(sr_id)
+								String.valueOf(sr_parent_id)
 							}, 
 							null,
 							null,
@@ -194,7 +194,7 @@ public class RegionHelper {
 	 * Reads by index, so it relies on the null projection returning columns in table creation
 	 * order.
 	 */
-	private Region c2q(Cursor c){
+	private Region c2r(Cursor c){
 		Region r = new Region();
 		r.setSrId(c.getInt(0));
 		r.setSrName(c.getString(1));

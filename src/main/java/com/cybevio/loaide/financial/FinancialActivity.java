@@ -140,15 +140,15 @@ public class FinancialActivity extends BaseActivity implements View.OnClickListe
 						// Each list is cleared just before it is refilled. If parsing fails
 						// partway, earlier lists hold new data and later ones keep old data.
 						allList.clear();
-						String type, number, time, desc, amount;
+						String type, amount, time, desc, item_balance;
 						for (int i = 0; i < len; i++) {
 							jo = (JSONObject) ja.opt(i);
 							type = jo.getString("mp_type_cn");
-							number = jo.getString("mp_amount");
+							amount = jo.getString("mp_amount");
 							time = jo.getString("mp_update_time");
 							desc = jo.getString("mp_usefor");
-							amount = jo.getString("mp_balance");
-							FinancialItem item = new FinancialItem(type, number, time, desc, amount);
+							item_balance = jo.getString("mp_balance");
+							FinancialItem item = new FinancialItem(type, amount, time, desc, item_balance);
 							allList.add(item);
 						}
 						
@@ -158,12 +158,12 @@ public class FinancialActivity extends BaseActivity implements View.OnClickListe
 						for (int i = 0; i < len; i++) {
 							jo = (JSONObject) ja.opt(i);
 							type = jo.getString("mp_type_cn");
-							number = jo.getString("mp_amount");
+							amount = jo.getString("mp_amount");
 							time = jo.getString("mp_update_time");
 							desc = jo.getString("mp_usefor");
-							amount = jo.getString("mp_balance");
-							FinancialItem item = new FinancialItem(type, number, time,
-									desc, amount);
+							item_balance = jo.getString("mp_balance");
+							FinancialItem item = new FinancialItem(type, amount, time,
+									desc, item_balance);
 							reChargeList.add(item);
 						}
 						
@@ -173,12 +173,12 @@ public class FinancialActivity extends BaseActivity implements View.OnClickListe
 						for (int i = 0; i < len; i++) {
 							jo = (JSONObject) ja.opt(i);
 							type = jo.getString("mp_type_cn");
-							number = jo.getString("mp_amount");
+							amount = jo.getString("mp_amount");
 							time = jo.getString("mp_update_time");
 							desc = jo.getString("mp_usefor");
-							amount = jo.getString("mp_balance");
-							FinancialItem item = new FinancialItem(type, number, time,
-									desc, amount);
+							item_balance = jo.getString("mp_balance");
+							FinancialItem item = new FinancialItem(type, amount, time,
+									desc, item_balance);
 							chargeList.add(item);
 						}
 						reset_balance(true, balance, call_count);

@@ -126,7 +126,7 @@ public class SearchDetailActivity extends BaseActivity implements
 	private void init() {
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
-			edit_selector = (Selector) b.getParcelable("edit_selector");
+			edit_selector = b.getParcelable("edit_selector");
 			if (edit_selector != null) {
 				// Edit mode: the saved region stays, and the selector's id and name travel with
 				// the search.

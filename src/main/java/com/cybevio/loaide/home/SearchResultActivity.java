@@ -81,7 +81,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		if (b == null)
 			finish();
 		else {
-			param = (SearchParam) b.getParcelable("search_param");
+			param = b.getParcelable("search_param");
 			if (param == null)
 				finish(); // 参数为空则直接退出界面
 			else {
@@ -439,12 +439,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 											if ("failed".equals(obj.getString("subscribe"))) {
 												hideProgressBar();
 												d.dismiss();
-												BaseDialog d = new BaseDialog(SearchResultActivity.this, false);
-												d.setTitleById(R.string.save_selector);
-												d.setMessage(R.string.gcmfailed2, R.color.red);
-												d.setPositiveButton(R.string.sure, null);
-												d.setCanceledOnTouchOutside(true);
-												d.show();
+												BaseDialog msgDialog = new BaseDialog(SearchResultActivity.this, false);
+												msgDialog.setTitleById(R.string.save_selector);
+												msgDialog.setMessage(R.string.gcmfailed2, R.color.red);
+												msgDialog.setPositiveButton(R.string.sure, null);
+												msgDialog.setCanceledOnTouchOutside(true);
+												msgDialog.show();
 											} else {
 												toastShow("成功保存筛选器：" + name);
 											}

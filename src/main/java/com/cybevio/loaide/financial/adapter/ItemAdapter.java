@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.cybevio.loaide.R;
 import com.cybevio.loaide.bean.SimpleItem;
 import com.cybevio.loaide.util.ArrayListAdapter;
+import com.cybevio.loaide.util.Global;
 
 /**
  * Lists SimpleItem rows, each with an icon, a title and a detail label.
@@ -35,15 +36,15 @@ public class ItemAdapter extends ArrayListAdapter<SimpleItem> {
 		// Icon types 0 to 4 each pick a drawable. Any other value hides the icon.
 		holder.getIcon().setVisibility(View.VISIBLE);
 		switch(bean.getIconType()){
-		case 0:
+		case Global.ICON_REFUND_PROCESS:
 			holder.getIcon().setImageResource(R.drawable.usage_1);break;
-		case 1:
+		case Global.ICON_REFUND_OK:
 			holder.getIcon().setImageResource(R.drawable.usage_2);break;
-		case 2:
+		case Global.ICON_RECHARGE:
 			holder.getIcon().setImageResource(R.drawable.usage_3);break;
-		case 3:
+		case Global.ICON_CHARGE:
 			holder.getIcon().setImageResource(R.drawable.usage_4);break;
-		case 4:
+		case Global.ICON_REGION:
 			holder.getIcon().setImageResource(R.drawable.item_region);break;
 		default:
 			holder.getIcon().setVisibility(View.GONE);break;

@@ -53,14 +53,13 @@ public class InfoNeedAdapter extends ArrayListAdapter<NeedInfo> {
 				h.getFav().setImageResource(R.drawable.fav_off2on);
 			}
 			final Holder holder = h;
-			final int index = position;
 			h.getFav().setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (!holder.getPbfav().isShown()) {
 						holder.getPbfav().setVisibility(View.VISIBLE);
-						final NeedInfo n = (NeedInfo) getItem(index);
+						final NeedInfo n = (NeedInfo) getItem(position);
 						CybevioWS.set_favorite(n.getMMid(), n.getFav(),
 								new CybevioWS.WebServiceListener() {
 
@@ -100,7 +99,7 @@ public class InfoNeedAdapter extends ArrayListAdapter<NeedInfo> {
 											ILog.e("InfoNeedAdapter set favorite successed");
 											holder.getPbfav().setVisibility(
 													View.GONE);
-											resetData(index, n.getFav());
+											resetData(position, n.getFav());
 										} catch (Exception e) {
 											toastShow("网络错误！", 3000);
 											ILog.e("InfoNeedAdapter->", e.toString());

@@ -25,7 +25,7 @@ public class SubscribeManagerAdapter extends ArrayListAdapter<Selector>
 	 * Looks each view up once per row and caches it for reuse.
 	 */
 	static class Holder {
-		private TextView tv_location;
+		private TextView tv_name;
 		private TextView tv_summary;
 		private ToggleButton tb_switch;
 		private View base;
@@ -34,11 +34,11 @@ public class SubscribeManagerAdapter extends ArrayListAdapter<Selector>
 			this.base = base;
 		}
 
-		public TextView getLocation() {
-			if (tv_location == null) {
-				tv_location = (TextView) base.findViewById(R.id.tv_selectorname);
+		public TextView getName() {
+			if (tv_name == null) {
+				tv_name = (TextView) base.findViewById(R.id.tv_selectorname);
 			}
-			return tv_location;
+			return tv_name;
 		}
 
 		public TextView getSummary() {
@@ -75,7 +75,7 @@ public class SubscribeManagerAdapter extends ArrayListAdapter<Selector>
 
 		Selector bean = (Selector) getItem(position);
 
-		holder.getLocation().setText(bean.getSname());
+		holder.getName().setText(bean.getSname());
 
 		holder.getSummary().setText(bean.toString());
 		
